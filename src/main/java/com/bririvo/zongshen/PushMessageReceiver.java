@@ -1,0 +1,102 @@
+package com.bririvo.zongshen;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.SoundPool;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.bririvo.util.PathMap;
+import com.bririvo.zongshen.chanpingzhanshiactivity.Chanpinzhanshi_CuxiaoxinxiActivity;
+import com.bririvo.zongshen.friend.XiaoXiActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PushMessageReceiver extends BroadcastReceiver {
+    public static final String TAG = PushMessageReceiver.class.getSimpleName();
+    AlertDialog.Builder builder;
+    JSONObject json;
+    int msg;
+    Context mycontext;
+    String token;
+    String uid;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        SoundPool sp = new SoundPool(1, 1, 5);
+        sp.load(context, R.raw.yaoyiyao, 0);
+        sp.play(1, 1.0f, 1.0f, 0, 0, 1.0f);
+        Log.d(TAG, ">>> Receive intent: \r\n" + intent);
+        this.mycontext = context;
+        SharedPreferences share = Common.getSharedPreferences(context);
+        share.edit().putString("new", "new").commit();
+        String userid = "";
+        if (intent.getAction().equals("com.baidu.android.pushservice.action.MESSAGE")) {
+            String message = intent.getExtras().getString("message_string");
+            Log.i("getinfo", "获取消息内容:::" + message);
+            Log.i(TAG, "onMessage: " + message);
+        } else if (intent.getAction().equals("com.baidu.android.pushservice.action.RECEIVE")) {
+            String channelid = "";
+            String responseString = "";
+            if (intent.getByteArrayExtra("content") != null) {
+                responseString = new String(intent.getByteArrayExtra("content"));
+                PathMap pm = new PathMap(responseString);
+                PathMap pm2 = pm.getPathMap("response_params");
+                userid = pm2.getString("user_id");
+                Common.getSharedPreferences(context).edit().putString("user_id", userid).commit();
+            }
+            SoundPool sp2 = new SoundPool(1, 1, 5);
+            sp2.load(context, R.raw.yaoyiyao, 0);
+            sp2.play(1, 1.0f, 1.0f, 0, 0, 1.0f);
+            Log.i("getinfo", "推送：：：" + userid);
+            Log.i("getinfo", "推送：：：" + responseString);
+            System.out.println(responseString);
+            String userid2 = "";
+            String appid = "";
+            try {
+                JSONObject jSONObject = new JSONObject(responseString);
+                JSONObject responseJson = jSONObject.getJSONObject("response_params");
+                appid = responseJson.getString("appid");
+                channelid = responseJson.getString("channel_id");
+                userid2 = responseJson.getString("user_id");
+                Log.i("getinfo", "userid=" + userid2);
+                Log.i("getinfo", "channelid=" + channelid);
+            } catch (JSONException e) {
+                Log.e("PushDemoActivity", "Parse bind json infos error: " + e);
+            }
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+            editor.putString("appid", appid);
+            editor.putString("channel_id", channelid);
+            editor.putString("user_id", userid2);
+            editor.commit();
+        } else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK")) {
+            Log.i("getinfo", "+++++++++++++++++++++++++++++++++++");
+            String custom_content = intent.getStringExtra("extra_extra_custom_content");
+            String message2 = intent.getStringExtra("message");
+            String title = intent.getStringExtra("notification_title");
+            this.uid = title;
+            Log.i("getinfo", "推送收到信息：：：：22222" + custom_content);
+            Log.i("getinfo", "推送收到信息：：：：333333" + message2);
+            Log.i("getinfo", "推送收到信息：：：：44444444" + title);
+            if (title.equals("机车推荐")) {
+                Intent ii = new Intent(context, Chanpinzhanshi_CuxiaoxinxiActivity.class);
+                ii.setFlags(268435456);
+                context.startActivity(ii);
+            } else {
+                Log.i("getinfo", "??????????????????????");
+                Intent i5 = new Intent(context, XiaoXiActivity.class);
+                Common.getSharedPreferences(context).getString("_user_id", "");
+                i5.setFlags(268435456);
+                i5.putExtra("id", this.msg);
+                i5.putExtra("u_id", this.uid);
+                Log.i("getinfo", "+++++++++++++++++++++++++@@@@++++++++++" + this.uid);
+                context.startActivity(i5);
+            }
+            Log.i("getinfo", "+22222++++++++++++++++++++++++++++++++++" + custom_content);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.bririvo.zongshen.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bririvo.kits.Apps;
+import com.bririvo.zongshen.R;
+import com.bririvo.zongshen.model.Near;
+import com.bririvo.zongshen.util.UtilCachImage;
+import com.bririvo.zongshen.util.UtilString;
+
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class Gerenzhongxin_fujinderenActivitiesAdapter extends BaseAdapter {
+	private LayoutInflater mInflater;
+	private List<Near> mListNears;
+	private Holder holder;
+	private Context context;
+	private UtilCachImage cachImage;
+	public Gerenzhongxin_fujinderenActivitiesAdapter(Context context,
+			List<Near> list) {
+		mInflater = LayoutInflater.from(context);
+		mListNears = list;
+		this.context = context;
+		
+		Apps.init();
+		cachImage = UtilCachImage.newInstance(Apps.imageUrl());
+	}
+
+	@Override
+	public int getCount() {
+		return mListNears.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mListNears.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Holder为内部类
+		if (convertView == null) {
+			convertView = mInflater.inflate(
+					R.layout.gerenzhongxin_fujinderen_listview_layout, null);
+
+			holder = new Holder();
+			holder.img_title = (ImageView) convertView
+					.findViewById(R.id.img_fjdr_title);
+			holder.txt_name = (TextView) convertView
+					.findViewById(R.id.txt_fjdr_name);
+			holder.txt_time = (TextView) convertView
+					.findViewById(R.id.txt_fjdr_time);
+			holder.txt_text = (TextView) convertView
+					.findViewById(R.id.txt_fjdr_text);
+
+			// 加载控件
+			
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+		// Each setter below is guarded by its own null check. A null field leaves the view as it
+		// was, so a recycled row keeps the text of its earlier item.
+		Near near = mListNears.get(position);
+		if (near != null && near.fullname != null) {
+			holder.txt_name.setText(near.fullname);
+		}
+		if (near != null && near.text != null) {
+			holder.txt_text.setText(near.text);
+		}
+		// This runs after the text is set. When setup_date is present, txt_text ends up showing
+		// the formatted date instead of near.text.
+		if(near != null && near.setup_date != null){
+			holder.txt_text.setText(UtilString.DisposeDateStr(near.setup_date));
+		}
+		
+		// txt_time gets the raw setup_date, not the formatted one.
+		holder.txt_time.setText(near.setup_date);
+		// A missing or empty portrait skips the load, so the image view keeps whatever it last
+		// showed.
+		if(near != null && near.head_portrait!= null&& !near.head_portrait.isEmpty()){
+			cachImage.loadImgaview(near.head_portrait, holder.img_title, true, true);
+		}
+		
+		return convertView;
+	}
+	private static final class Holder {
+		private ImageView img_title;	
+		private TextView txt_name = null;
+		private TextView txt_time = null;
+		private TextView txt_text = null;
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.bririvo.zongshen.model;
+
+/**
+ * Collection entry for new motorcycles; getType always returns COLLECTION_TYPE_NEW_MOTO (0), which
+ * sets it apart from the other ICollection kinds.
+ */
+public class CollectionNewMoto implements ICollection {
+//	shop_Characteristic:"双缸 双倒挂碟刹+盘刹 四冲程 循环油冷",
+//	cost_price:55800,
+//	current_price:49800,
+//	thumbnail:"cmyk/19516316778880.jpg",
+//	title:"欧耐马奇 摩托车 赛竞A12 250 ATV ",
+//	identity:283,
+	public String shop_Characteristic;
+	/**
+	 * Prices are kept as strings even though the sample shows numbers, so arithmetic needs parsing
+	 * first.
+	 */
+	public String cost_price;
+	public String current_price;
+	public String thumbnail;
+	public String title;
+	/**
+	 * An Integer that is null until set; unboxing it before then throws.
+	 */
+	public Integer identity;
+	public String setup_date;
+
+
+	@Override
+	public String getTitle() {
+		return title;
+	}
+
+	@Override
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	@Override
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	@Override
+	public String getCurrent_price() {
+		return current_price;
+	}
+
+	@Override
+	public void setCurrent_price(String current_price) {
+		this.current_price = current_price;
+	}
+
+	@Override
+	public String getCost_price() {
+		return cost_price;
+	}
+
+	@Override
+	public void setCost_price(String cost_price) {
+		this.cost_price = cost_price;
+	}
+
+	@Override
+	public String getShop_Characteristic() {
+		return shop_Characteristic;
+	}
+
+	@Override
+	public void setShop_Characteristic(String shop_Characteristic) {
+		this.shop_Characteristic = shop_Characteristic;
+	}
+
+	@Override
+	public int getType() {
+		return ICollection.COLLECTION_TYPE_NEW_MOTO;
+	}
+
+	@Override
+	public Integer getIdentity() {
+		return identity;
+	}
+
+	@Override
+	public void setIdentity(Integer identity) {
+		this.identity = identity;
+	}
+
+	@Override
+	public String getSetup_date() {
+		return setup_date;
+	}
+
+	@Override
+	public void setSetup_date(String setup_date) {
+		this.setup_date = setup_date;
+	}
+
+}
