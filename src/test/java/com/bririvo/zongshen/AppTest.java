@@ -1,0 +1,63 @@
+package com.bririvo.zongshen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.bririvo.server.Server;
+
+/**
+ * Base of the app's tests: the backend stand-in is up with its seed data, and asynchronous
+ * replies are waited for on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Server server;
+	protected Context context;
+
+	@Before
+	public void startServer() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		server = Server.start(context.getString(R.string.http_app_url));
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until this toast text is shown. */
+	protected void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Stores the session of seed user 1, as a login does. */
+	protected void logIn() {
+		SharedPreferences.Editor e = Common.getSharedPreferences(context).edit();
+		e.putBoolean("_LOGON_STATUS", true).putString("_user_id", "1").putString("_user_name", "张骑士")
+				.putInt("_user_jifen", 500).putString("_user_img", "Uploads/head1.png").putString("_token", "token1")
+				.putString("_user_mobile", "13800000001").putString("_user_uid", "13800000001")
+				.putString("_user_pwd", "123456").commit();
+	}
+}
