@@ -20,10 +20,14 @@ public class PathMap extends LinkedHashMap<String, Object> {
 	}
 
 	/**
-	 * 解析JSON对象
+	 * 解析JSON对象，不是JSON对象时抛出IllegalArgumentException
 	 */
-	public PathMap(String json) throws JSONException {
-		this(new JSONObject(json));
+	public PathMap(String json) {
+		try {
+			putAll(new PathMap(new JSONObject(json)));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	private PathMap(JSONObject object) throws JSONException {
