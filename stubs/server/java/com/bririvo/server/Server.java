@@ -165,7 +165,7 @@ public class Server {
 			byte[] body = readAll(ex.getRequestBody());
 			String ctype = ex.getRequestHeaders().getFirst("Content-Type");
 			if (ctype != null && ctype.startsWith("multipart/")) {
-				multipart(body, ctype.substring(ctype.indexOf("boundary=") + 9).replace("\"", ""));
+				multipart(body, ctype.substring(ctype.indexOf("boundary=") + 9).replaceAll(";.*", "").replace("\"", ""));
 			} else if (body.length > 0) {
 				form(new String(body, StandardCharsets.UTF_8));
 			}
