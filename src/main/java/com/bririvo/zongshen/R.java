@@ -570,6 +570,7 @@ public final class R {
 		public static final int btn_zhuce = 0x7f0a027a;
 		public static final int btn_zhuce1 = 0x7f0a019f;
 		public static final int btn_zhuxiao = 0x7f0a01ab;
+		public static final int btn_zxhd = 0x7f0a027b;
 		public static final int canyu_huodong_detail_beizhu = 0x7f0a020d;
 		public static final int canyu_huodong_detail_name = 0x7f0a020a;
 		public static final int canyu_huodong_detail_tell = 0x7f0a020b;
@@ -771,6 +772,7 @@ public final class R {
 		public static final int lay_shdz = 0x7f0a01f3;
 		public static final int lay_tjcx = 0x7f0a0167;
 		public static final int lay_whyp = 0x7f0a0163;
+		public static final int lay_zxhd = 0x7f0a027c;
 		public static final int lin_left = 0x7f0a0082;
 		public static final int lin_relaycontent = 0x7f0a0032;
 		public static final int lin_reply = 0x7f0a0033;

@@ -531,9 +531,9 @@ public class ZongShenMainActivity extends AbstractActivity {
 	public void login(Location location) {
 		PathMap pathMap = new PathMap();
 		pathMap.put(getString(R.string.http_login_jingdu),
-				location.getLatitude());
-		pathMap.put(getString(R.string.http_login_weidu),
 				location.getLongitude());
+		pathMap.put(getString(R.string.http_login_weidu),
+				location.getLatitude());
 		pathMap.put(getString(R.string.http_login_mobile),
 				mShare.getString("_user_uid", ""));
 		pathMap.put(getString(R.string.http_login_pass),

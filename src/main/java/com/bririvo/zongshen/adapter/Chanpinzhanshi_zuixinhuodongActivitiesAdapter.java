@@ -15,6 +15,7 @@ import com.bririvo.kits.http.HttpError;
 import com.bririvo.ui.NetImageView;
 import com.bririvo.util.PathMap;
 import com.bririvo.zongshen.R;
+import com.bririvo.zongshen.ShareSdkAll;
 import com.bririvo.zongshen.util.HttpKit;
 import com.bririvo.zongshen.util.HttpPathMapResp;
 import com.bririvo.zongshen.util.UtilCachImage;
@@ -103,8 +104,8 @@ public class Chanpinzhanshi_zuixinhuodongActivitiesAdapter extends BaseAdapter {
 				Log.i("getinfo", "路线分享2：：：：" + Apps.imageUrl()
 						+ Apps.imageUrl()
 						+ list.get(position).getString("thumbnail"));
-				// Posts an empty parameter map to the thumbnail URL. The only visible outcome is a
-				// toast when the request fails or the reply is the literal error string.
+				// Posts an empty parameter map to the thumbnail URL first; a failed request or the
+				// literal error string shows a toast instead of the share sheet.
 				PathMap map = new PathMap();
 				HttpKit.create().post(context,
 						Apps.imageUrl() + list.get(position).getString("thumbnail"),
@@ -118,6 +119,11 @@ public class Chanpinzhanshi_zuixinhuodongActivitiesAdapter extends BaseAdapter {
 								if (result.equals("请求发生异常!")) {
 									Toast.makeText(context, "图片资源不可分享",
 											Toast.LENGTH_LONG).show();
+								} else {
+									ShareSdkAll.showShare(context.getApplicationContext(), true, null,
+											list.get(position).getString("title"), Apps.imageUrl()
+													+ list.get(position).getString("thumbnail"),
+											list.get(position).getString("shareurl"));
 								}
 							}
 

@@ -128,10 +128,10 @@ public class XiaoXiAdapeter extends BaseAdapter {
 						"list.get(postion).getSent_identity()::"
 								+ list.get(postion).getSent_identity());
 				// The current user id comes from prefs, or "" if absent. It goes in as
-				// sent_identity, and the row's suber_identity goes in as suber_identity.
+				// sent_identity, and the row's sender (the one who said hi) as suber_identity.
 				String  identity = Common.getSharedPreferences(context)
 						.getString("_user_id", "");
-				huifu(list.get(postion).getSuber_identity(),identity);
+				huifu(list.get(postion).getSent_identity(),identity);
 				// The popup closes as soon as the request starts, without waiting for its result.
 				pop.dismiss();
 

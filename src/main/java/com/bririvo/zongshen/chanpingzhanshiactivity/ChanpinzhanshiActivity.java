@@ -74,6 +74,11 @@ public class ChanpinzhanshiActivity extends BaseActivity implements
 		btn_gzpj.setOnClickListener(this);
 		lay_gzpj = (LinearLayout) findViewById(R.id.lay_gzpj);
 		lay_gzpj.setOnClickListener(this);
+
+		btn_zxhd = (ImageView) findViewById(R.id.btn_zxhd);
+		btn_zxhd.setOnClickListener(this);
+		lay_zxhd = (LinearLayout) findViewById(R.id.lay_zxhd);
+		lay_zxhd.setOnClickListener(this);
 		
 	}
 
@@ -133,6 +138,16 @@ public class ChanpinzhanshiActivity extends BaseActivity implements
 		case R.id.btn_gzpj:
 			this.startActivity(new Intent(this,
 					Chanpinzhanshi_GaizhuangpeijianActivity.class));
+			break;
+		case R.id.lay_zxhd:
+			btn_zxhd.setPressed(true);
+			btn_zxhd.setFocusable(true);
+			this.startActivity(new Intent(this,
+					Chanpinzhanshi_ZuixinhuodongActivity.class));
+			break;
+		case R.id.btn_zxhd:
+			this.startActivity(new Intent(this,
+					Chanpinzhanshi_ZuixinhuodongActivity.class));
 			break;
 		case R.id.btn_back:
 			// Closes only this screen and returns to the previous activity on the back stack.

@@ -57,6 +57,8 @@ public class Chanpinzhanshi_WenhuayongpinActivity extends
 
 	private void getListView(final int page) {
 		PathMap map = new PathMap();
+		map.put("page", page);
+		map.put("page_size", mIntPageSize);
 		HttpKit.create().get(this,
 				"ShoppingMall/GoodsManage/Culture/alt/json", map,
 				new HttpPathMapResp() {

@@ -336,6 +336,7 @@ public class BarPublishVoto extends AbstractActivity {
 												.trim();
 										if (trim.length() != 0) {
 											pathMap.put("votetitle", trim);
+											pathMap.put("img", i < votoImgList.size() ? votoImgList.get(i) : "");
 											addVoto(pathMap, url, edt);
 										}
 									}
@@ -438,7 +439,7 @@ public class BarPublishVoto extends AbstractActivity {
 	private void addVoto(PathMap pathMap, final String url,
 			final EditText edt) {
 		showToastMessage("正在发布！");
-		HttpKit.create().post(url, pathMap, new HttpPathMapResp() {
+		HttpKit.create().post(url, (PathMap) pathMap.clone(), new HttpPathMapResp() {
 
 			@Override
 			public void success(String result) {

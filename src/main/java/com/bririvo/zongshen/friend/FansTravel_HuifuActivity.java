@@ -104,7 +104,7 @@ public class FansTravel_HuifuActivity extends BaseActivity {
 			
 		showToastMessage("请登录");
 		Intent intent = new Intent(this,Denglu_Activity.class);
-		intent.putExtra("", "1");
+		intent.putExtra("loginReq", "1");
 		
 		startActivity(intent);
 		}

@@ -49,9 +49,10 @@ public class Forum extends AbstractActivity {
 	}
 
 	/**
-	 * Empty handler: clicks routed here do nothing.
+	 * Only the shared back button is handled, by the parent.
 	 */
 	public void onClick(final View v) {
+		super.onClick(v);
 		
 		
 	}

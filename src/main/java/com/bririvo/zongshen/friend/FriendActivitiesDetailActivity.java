@@ -314,6 +314,7 @@ public class FriendActivitiesDetailActivity extends BaseActivity implements View
             Intent intent = new Intent(FriendActivitiesDetailActivity.this, Denglu_Activity.class);
             intent.putExtra("loginReq","1");
             startActivity(intent);
+            return;
         }else{
             params.addQueryStringParameter("u_id", preferences.getString("_user_id", ""));
         }

@@ -306,6 +306,7 @@ public class FriendBarVoteActivity extends BaseActivity implements
 		if (mBarVoto.result.size() > 0) {
 			patMap.put("vid", mBarVoto.result.get(mIntNowSelect).vid);
 		}
+		mStrUserId = Common.getSharedPreferences(this).getString("_user_id", "");
 		patMap.put("subscriber_identity", mStrUserId);
 		patMap.put("mid", mBarVoto.mid);
 		Log.i("info", "puthmap已完成。。");

@@ -307,12 +307,12 @@ public class ChakanQiuzhu extends AbstractActivity implements View.OnClickListen
 	/**
 	 * 车友回复评论
 	 */
-	private void huiFu() {
+	public void huiFu(View v) {
 		LayoutInflater.from(this).inflate(
 				R.layout.item_cheyou_fabu, null);
-		tv_h_id = (TextView) findViewById(R.id.tv_hid);
-		tv_city_id = (TextView) findViewById(R.id.tv_city_id);
-		edt_cheyou_huifu_content = (EditText) findViewById(R.id.edt_cheyou_huifu_content);
+		tv_h_id = (TextView) v.findViewById(R.id.tv_hid);
+		tv_city_id = (TextView) v.findViewById(R.id.tv_city_id);
+		edt_cheyou_huifu_content = (EditText) v.findViewById(R.id.edt_cheyou_huifu_content);
 		btn_cheyou_huifu_queren = (ImageButton) findViewById(R.id.btn_cheyou_huifu_queren);
 
 		String content = edt_cheyou_huifu_content.getText().toString();

@@ -266,6 +266,7 @@ public class Gerenzhongxin_ShezhiActivity extends BaseActivity implements View.O
 													.getText()
 													.toString().trim()).commit();
 							showToastMessage("上传昵称" + strin);
+							GXAll();
 						} catch (Exception e) {
 							showToastMessage("修改失败");
 						}
@@ -292,6 +293,7 @@ public class Gerenzhongxin_ShezhiActivity extends BaseActivity implements View.O
 						try {
 							img_hard.setImageBitmap(bmp);
 							showToastMessage("修改成功");
+							GXAll();
 						} catch (Exception e) {
 							showToastMessage("修改失败");
 						}
@@ -362,11 +364,9 @@ public class Gerenzhongxin_ShezhiActivity extends BaseActivity implements View.O
 	private void shezhi(String type) {
 		if (type.equals("tx")) {
 					updateHead();
-					GXAll();
 
 		} else if (type.equals("nc")) {
 					updateNiceng();
-					GXAll();
 		} else if (type.equals("mm")) {
 					updateMima();
 

@@ -189,6 +189,8 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 		chakan_qiuzhu.setOnClickListener(this);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);		
+		// 先取紧急求助电话，点击时即可拨打
+		getphone();
 		// Location starts last, after every view is bound, because handling the first fix uses
 		// mMapView and mBaiduMap.
 		mLocation();

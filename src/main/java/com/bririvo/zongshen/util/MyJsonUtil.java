@@ -204,6 +204,6 @@ public class MyJsonUtil {
 	}
 
 	public static String getStrin(String result, String string) {
-		return null;
+		return getValue(result, string).getAsString();
 	}
 }

@@ -1,0 +1,31 @@
+package com.bririvo.zongshen;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * 应用工具
+ */
+public class Utils {
+
+	/**
+	 * 读取AndroidManifest.xml中application下的meta-data
+	 * 
+	 * @param context
+	 * @param metaKey
+	 *            meta-data的name
+	 * @return meta-data的value，没有时返回null
+	 */
+	public static String getMetaValue(Context context, String metaKey) {
+		try {
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			if (ai.metaData != null) {
+				return ai.metaData.getString(metaKey);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return null;
+	}
+}
