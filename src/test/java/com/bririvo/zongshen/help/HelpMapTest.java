@@ -79,7 +79,7 @@ public class HelpMapTest extends HelpTest {
 		call(map, shops.get(2), R.id.maker_shangdian, "沙坪坝快修站");
 		assertEquals("暂无此商店电话", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		settle();
+		settle(a, "phone", "");
 		call(map, shops.get(0), R.id.maker_jinji, "解放碑摩托维修点");
 		assertDialled(a, "4008880122");
 

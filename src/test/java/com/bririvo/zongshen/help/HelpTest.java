@@ -32,10 +32,11 @@ public abstract class HelpTest extends AppTest {
 		shadowOf((LocationManager) context.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
-	/** Lets a reply that shows nothing on arrival come in. */
-	void settle() throws Exception {
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Waits for a reply that shows nothing on arrival: until the screen's field has left its first value. */
+	void settle(final Object screen, String field, final Object first) throws Exception {
+		final java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		waitFor(() -> !first.equals(f.get(screen)));
 	}
 
 	static String text(View v, int id) {

@@ -53,7 +53,7 @@ public class MileageTest extends HelpTest {
 		assertEquals(13f, map.getMapStatus().zoom, 0f);
 		fix(29.57, 106.55);
 		waitForToast("距离：" + DistanceUtil.getDistance(new LatLng(29.56, 106.55), new LatLng(29.57, 106.55)));
-		settle();
+		settle(a, "havedata", "0");
 
 		exchange(a, "10");
 		waitForToast("您本次兑换的积分为：100");
