@@ -129,11 +129,13 @@ public class BarPublishTest extends BarTestBase {
 		assertEquals("Uploads/up_1.jpg,", vote.get("img"));
 		assertEquals("2031-1-1", vote.get("setup_date"));
 		List<Map<String, Object>> items = server.db.where("bar_voto_item", "mid", vote.get("mid"));
+		// the two options are sent at once, so they may arrive in either order
 		assertEquals(2, items.size());
-		assertEquals("天马山", items.get(0).get("votetitle"));
-		assertEquals("Uploads/up_2.jpg", items.get(0).get("img"));
-		assertEquals("珠海赛道", items.get(1).get("votetitle"));
-		assertEquals("Uploads/up_3.jpg", items.get(1).get("img"));
+		Map<String, Object> first = "天马山".equals(items.get(0).get("votetitle")) ? items.get(0) : items.get(1);
+		Map<String, Object> second = items.get(first == items.get(0) ? 1 : 0);
+		assertEquals("Uploads/up_2.jpg", first.get("img"));
+		assertEquals("珠海赛道", second.get("votetitle"));
+		assertEquals("Uploads/up_3.jpg", second.get("img"));
 		ListView votes = (ListView) bar(new Intent(), R.id.tv_top_center).findViewById(R.id.listview_vote);
 		assertEquals("最想去的赛道", rowText(votes, 1, R.id.tv_vote_title));
 	}
