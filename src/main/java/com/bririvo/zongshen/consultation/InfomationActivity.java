@@ -165,9 +165,9 @@ public class InfomationActivity extends BaseActivity implements
 	}
 	
 	private void checkInfomationUpdate(){
-		// Each request gets its own map, because HttpKit reads it later on its own thread. The count
-		// request goes out with no parameters.
-		args = new PathMap();
+		// args is a shared field. The count request goes out with no parameters, and each page
+		// download clears and refills the same map.
+		args.clear();
 		final String lastDownLoadTime=mBizInfomation.getInfomationLastDownLoadTime();
 		HttpKit.create().post(mStrInfomationCount, args, new HttpPathMapResp() {
 			
@@ -215,7 +215,7 @@ public class InfomationActivity extends BaseActivity implements
 
 	}
 	private void checkFleetUpdate(){
-		args = new PathMap();
+		args.clear();
 		final String lastDownLoadTime=mBizInfomation.getFleetLastDownLoadTime();
 		HttpKit.create().post(mStrFleetCount, args, new HttpPathMapResp() {
 			
@@ -253,7 +253,7 @@ public class InfomationActivity extends BaseActivity implements
 		}});
 	}
 	private void downLoadInfomation(final int page,String lastDownLoadTime,final int end){
-		args = new PathMap();
+		args.clear();
 		args.put("page_size", PAGE_SIZE);
 		args.put("page", page);
 		HttpKit.create().post(this, mStrInfomationUrl, args,new HttpPathMapResp() {
@@ -294,7 +294,7 @@ public class InfomationActivity extends BaseActivity implements
 	}
 	
 	private void downLoadFleet(final int page, String loastDownLoadTime,final int end){
-		args = new PathMap();
+		args.clear();
 		args.put("page_size", PAGE_SIZE);
 		args.put("page", page);
 		HttpKit.create().post(this, mStrFleetUrl, args, new HttpPathMapResp() {

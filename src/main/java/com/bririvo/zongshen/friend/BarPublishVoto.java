@@ -439,7 +439,7 @@ public class BarPublishVoto extends AbstractActivity {
 	private void addVoto(PathMap pathMap, final String url,
 			final EditText edt) {
 		showToastMessage("正在发布！");
-		HttpKit.create().post(url, (PathMap) pathMap.clone(), new HttpPathMapResp() {
+		HttpKit.create().post(url, pathMap, new HttpPathMapResp() {
 
 			@Override
 			public void success(String result) {
