@@ -120,10 +120,17 @@ public class Chanpinzhanshi_zuixinhuodongActivitiesAdapter extends BaseAdapter {
 									Toast.makeText(context, "图片资源不可分享",
 											Toast.LENGTH_LONG).show();
 								} else {
+									String shareUrl = list.get(position).getString("shareurl");
+									// An empty shareurl falls back to the Activity share page for
+									// this row's identity.
+									if ("".equals(shareUrl)) {
+										shareUrl = Apps.apiUrl() + "ShoppingMall/Activity/share?identity="
+												+ list.get(position).getString("identity");
+									}
 									ShareSdkAll.showShare(context.getApplicationContext(), true, null,
 											list.get(position).getString("title"), Apps.imageUrl()
 													+ list.get(position).getString("thumbnail"),
-											list.get(position).getString("shareurl"));
+											shareUrl);
 								}
 							}
 

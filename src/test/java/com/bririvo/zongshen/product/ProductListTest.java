@@ -271,6 +271,7 @@ public class ProductListTest extends AppTest {
 				.startsWith("200 林道越野\n"));
 		assertTrue(rowShare(Chanpinzhanshi_CuxiaoxinxiActivity.class, R.id.lst_cxxx, 3, 1, R.id.img_zxhd_share)
 				.endsWith(api + "Promotion/share?identity=1"));
+		server.db.find("activity", "identity", 1).put("shareurl", "");
 		assertEquals("夏季骑行节\n" + img + "Uploads/pic1.png\n" + api + "Activity/share?identity=1",
 				rowShare(Chanpinzhanshi_ZuixinhuodongActivity.class, R.id.lst_zxhd, 2, 1, R.id.img_zxhd_share));
 	}
