@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,6 +87,8 @@ public class CheyouFabuAdapter extends BaseAdapter {
 		holder.tv_date.setText(fabu.h_created);
 		holder.tv_hid.setText(String.valueOf(fabu.h_id));
 		holder.tv_city_id.setText(String.valueOf(fabu.h_city));
+		// 回复框属于这条求助：重用的行不带上一条求助的回复内容
+		((EditText) convertView.findViewById(R.id.edt_cheyou_huifu_content)).setText("");
 		if (fabu.head_portrait != null && !fabu.head_portrait.isEmpty()) {
 			cachImage.loadImgaview(fabu.head_portrait, holder.img_head, true, true);
 		} else {

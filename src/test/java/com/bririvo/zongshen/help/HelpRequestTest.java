@@ -93,6 +93,7 @@ public class HelpRequestTest extends HelpTest {
 		((EditText) first.findViewById(R.id.edt_cheyou_huifu_content)).setText("我马上过来");
 		first.findViewById(R.id.btn_cheyou_huifu_queren).performClick();
 		waitFor(() -> replies(row(riders, 0), R.id.lv_cheyoude_huifu).endsWith("张骑士：我马上过来|"));
+		assertEquals("", text(row(riders, 0), R.id.edt_cheyou_huifu_content));
 		List<Map<String, Object>> stored = server.db.where("help_replies", "r_c_id", 1);
 		assertEquals("我马上过来", stored.get(1).get("r_content"));
 		assertEquals("1", String.valueOf(stored.get(1).get("r_city")));
