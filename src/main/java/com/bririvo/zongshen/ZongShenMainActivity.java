@@ -102,6 +102,7 @@ public class ZongShenMainActivity extends AbstractActivity {
 		PushManager.startWork(getApplicationContext(),
 				0,
 				Utils.getMetaValue(getApplicationContext(), "api_key"));
+		registerBroadcast();
 		/* 检查版本更新 */
 		try {
 			UpdateAppsService.CheckVersionTask.instance().checkNow(this, true);
