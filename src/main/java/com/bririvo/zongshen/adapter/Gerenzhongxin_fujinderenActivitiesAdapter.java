@@ -81,14 +81,11 @@ public class Gerenzhongxin_fujinderenActivitiesAdapter extends BaseAdapter {
 		if (near != null && near.text != null) {
 			holder.txt_text.setText(near.text);
 		}
-		// This runs after the text is set. When setup_date is present, txt_text ends up showing
-		// the formatted date instead of near.text.
+		// txt_time shows the date part of setup_date.
 		if(near != null && near.setup_date != null){
-			holder.txt_text.setText(UtilString.DisposeDateStr(near.setup_date));
+			holder.txt_time.setText(UtilString.DisposeDateStr(near.setup_date));
 		}
 		
-		// txt_time gets the raw setup_date, not the formatted one.
-		holder.txt_time.setText(near.setup_date);
 		// A missing or empty portrait skips the load, so the image view keeps whatever it last
 		// showed.
 		if(near != null && near.head_portrait!= null&& !near.head_portrait.isEmpty()){
