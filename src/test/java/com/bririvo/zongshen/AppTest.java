@@ -47,6 +47,15 @@ public abstract class AppTest {
 		}
 	}
 
+	/**
+	 * Waits until the stand-in has answered more than "before" requests on this path
+	 * ("Module/Controller/action"), then runs the main looper once more for the app's reply.
+	 */
+	protected void waitForAnswer(String path, int before) throws Exception {
+		waitFor(() -> server.answered(path) > before);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits until this toast text is shown. */
 	protected void waitForToast(final String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

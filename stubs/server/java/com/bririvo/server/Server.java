@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import com.google.gson.Gson;
@@ -35,6 +36,8 @@ public class Server {
 	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
 	final Map<String, Handler> routes = new LinkedHashMap<>();
+	/** How many requests each action route has answered since the last start, so tests can wait for a reply. */
+	private final Map<String, Integer> answered = new ConcurrentHashMap<>();
 	public final Db db = new Db();
 	private final HttpServer http;
 	public final int port;
@@ -69,7 +72,13 @@ public class Server {
 			System.setProperty("http.proxyPort", String.valueOf(port));
 		}
 		instance.db.reset();
+		instance.answered.clear();
 		return instance;
+	}
+
+	/** How many requests on path "Module/Controller/action" have been answered since the last start. */
+	public int answered(String path) {
+		return answered.getOrDefault(path.toLowerCase(), 0);
 	}
 
 	/** Registers an action: path "Module/Controller/action". */
@@ -78,8 +87,10 @@ public class Server {
 	}
 
 	private void serve(HttpExchange ex) {
+		String route = "";
 		try {
 			Request req = new Request(ex);
+			route = req.route;
 			byte[] out;
 			String type = "application/json; charset=utf-8";
 			if (req.route.startsWith("uploads/")) {
@@ -111,6 +122,7 @@ public class Server {
 			}
 		}
 		ex.close();
+		answered.merge(route, 1, Integer::sum);
 	}
 
 	/** The envelope with status 200. */

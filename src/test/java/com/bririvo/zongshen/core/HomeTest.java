@@ -19,10 +19,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -135,9 +137,9 @@ public class HomeTest extends AppTest {
 		for (Map<String, Object> m : server.db.where("messages", "suber_identity", 1)) {
 			m.put("showid", 1);
 		}
+		int asked = server.answered("Authentication/ShowPeople/showindex");
 		ZongShenMainActivity again = home();
-		Thread.sleep(300);
-		waitFor(() -> true);
+		waitForAnswer("Authentication/ShowPeople/showindex", asked);
 		assertEquals(View.GONE, again.findViewById(R.id.main_txt_msg_count).getVisibility());
 		assertNull(clickOpens(again, R.id.main_rly_message));
 		assertEquals("您暂无新消息", ShadowToast.getTextOfLatestToast());
@@ -165,6 +167,14 @@ public class HomeTest extends AppTest {
 		assertNull(clickOpens(home, ShadowDialog.getLatestDialog().findViewById(R.id.btn_tuichu)));
 		assertTrue(home.isFinishing());
 		assertEquals("", prefs.getString("_user_pwd", null));
+	}
+
+	@Test
+	public void lostConnectionIsTold() throws Exception {
+		Robolectric.buildActivity(ZongShenMainActivity.class).setup();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitForToast("网络不可用");
 	}
 
 	@Test
@@ -230,8 +240,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void updateOfferedOnlyWhenNewer() throws Exception {
 		home();
-		Thread.sleep(300);
-		waitFor(() -> true);
+		waitForAnswer("System/Version/check", 0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		Map<String, Object> version = server.db.table("versions").get(0);

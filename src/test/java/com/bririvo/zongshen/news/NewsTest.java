@@ -15,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -88,11 +87,11 @@ public class NewsTest extends AppTest {
 		c.pause().stop().destroy();
 		// next open: the stored item shows before the download, and stays when the server counts none
 		server.db.table("news").clear();
+		int asked = server.answered("Qhsg/Information/row");
 		ActivityController<InfomationActivity> again = Robolectric.buildActivity(InfomationActivity.class).setup();
 		assertEquals(3, list(again.get()).getCount());
 		assertEquals("春季骑行安全课开讲", title(list(again.get()), 2));
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForAnswer("Qhsg/Information/row", asked);
 		assertEquals(3, list(again.get()).getCount());
 		again.destroy();
 	}
