@@ -26,8 +26,8 @@ import com.bririvo.util.PathMap;
 
 /**
  * 异步HTTP请求。相对路径接在Apps.apiUrl()后面，完整地址不变；GET的参数放在查询串中，
- * POST提交表单，参数中有文件（HttpFile、Bitmap）时以multipart提交。参数在调用时复制，调用方可以随即改用同一个PathMap。
- * 结果在界面线程回调。
+ * POST提交表单，参数中有文件（HttpFile、Bitmap）时以multipart提交。参数在调用时复制，
+ * 调用方可以随即清空、重填同一个PathMap。结果在界面线程回调。
  */
 public class HttpKit {
 
