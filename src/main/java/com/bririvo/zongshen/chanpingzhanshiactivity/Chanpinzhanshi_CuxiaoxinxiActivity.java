@@ -132,6 +132,7 @@ public class Chanpinzhanshi_CuxiaoxinxiActivity extends BaseActivity implements
 			@Override
 			public void onRefresh() {
 				cxxx_list.clear();
+				cxxx_adapter.notifyDataSetChanged();
 				noMoreData = 0;
 				mIntNowPage = 1;
 				getListView(mIntNowPage);

@@ -140,6 +140,7 @@ public class Chanpinzhanshi_GaizhuangpeijianActivity extends BaseActivity
 				// The list, flag and page are reset before page 1 is fetched again, so old rows
 				// are not kept alongside the new ones.
 				gzpj_list.clear();
+				gzpj_adapter.notifyDataSetChanged();
 				i = 0;
 				mIntNowPage = 1;
 				getListView(mIntNowPage);

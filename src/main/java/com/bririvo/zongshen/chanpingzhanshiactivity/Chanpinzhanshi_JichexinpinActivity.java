@@ -169,6 +169,7 @@ public class Chanpinzhanshi_JichexinpinActivity extends BaseActivity implements 
 					// Clearing the list and resetting to page 1 before the request keeps the first
 					// page from being appended twice.
 					list_jcxp.clear();
+					jcxp_adapter.notifyDataSetChanged();
 					mIntNowPage=1;
 					getListView(mIntNowPage);
 					listview.onRefreshComplete();

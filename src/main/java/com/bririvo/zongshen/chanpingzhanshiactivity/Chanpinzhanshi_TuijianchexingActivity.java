@@ -136,6 +136,7 @@ public class Chanpinzhanshi_TuijianchexingActivity extends BaseActivity implemen
 			public void onRefresh() {
 				// Cleared here because success only appends.
 				tjcx_list.clear();
+				tjcx_adapter.notifyDataSetChanged();
 				mIntLoadFailed = 0;
 				mIntNowPage = 1;
 				getListView(mIntNowPage);

@@ -130,6 +130,7 @@ public class Chanpinzhanshi_WenhuayongpinActivity extends
 			public void onRefresh() {
 				// Clear before requesting so the first page is not appended after the old rows.
 				whyp_list.clear();
+				whyp_adapter.notifyDataSetChanged();
 				loadFailed = 0;
 				mIntNowPage = 1;
 				getListView(mIntNowPage);

@@ -128,6 +128,7 @@ public class Chanpinzhanshi_ZuixinhuodongActivity extends BaseActivity
 			@Override
 			public void onRefresh() {
 				zxhd_list.clear();
+				zxhd_adapter.notifyDataSetChanged();
 				loadFailed = 0;
 				// Reset to page 1 so the next load-more click requests page 2 again.
 				mIntNowPage = 1;

@@ -142,6 +142,28 @@ public class ProductListTest extends AppTest {
 	}
 
 	@Test
+	public void aPullEmptiesEachListBeforeItsReply() throws Exception {
+		Class<?>[] screens = { Chanpinzhanshi_CuxiaoxinxiActivity.class, Chanpinzhanshi_GaizhuangpeijianActivity.class,
+				Chanpinzhanshi_JichexinpinActivity.class, Chanpinzhanshi_TuijianchexingActivity.class,
+				Chanpinzhanshi_WenhuayongpinActivity.class, Chanpinzhanshi_ZuixinhuodongActivity.class };
+		int[] lists = { R.id.lst_cxxx, R.id.lst_gzpj, R.id.lst_jcxp, R.id.lst_tjcx, R.id.lst_whyp, R.id.lst_zxhd };
+		int[] rows = { 3, 20, 3, 3, 3, 2 };
+		for (int i = 0; i < screens.length; i++) {
+			ListView list = open(screens[i].asSubclass(Activity.class), lists[i], rows[i]);
+			waitFor(() -> list.getChildCount() > 1);
+			int y = list.getChildAt(1).getTop() + 5;
+			drag(list, 50, 400);
+			// the finger touches the first row before page 1 comes back
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+			assertEquals(1, list.getCount());
+			int n = rows[i] + 1;
+			waitFor(() -> list.getCount() == n);
+		}
+	}
+
+	@Test
 	public void cultureLoadMoreAsksForTheNextPage() throws Exception {
 		ListView list = open(Chanpinzhanshi_WenhuayongpinActivity.class, R.id.lst_whyp, 3);
 		assertEquals("骑行头盔", text(row(list, 1), R.id.txt_whyp_name));
