@@ -334,7 +334,8 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 			break;
 		case R.id.btn_sc_whyp1:
 			// Both favourite buttons behave the same: no stored user id sends the user to login
-			// with loginReq "1".
+			// with loginReq "1". The id is read again at each tap, so a login made there counts.
+			userId = share.getString("_user_id", null);
 			if (userId == null) {
 				showToastMessage("请重新登录");
 				Intent btn_sc_whyp1_acti = new Intent(getApplicationContext(),
@@ -362,6 +363,7 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
             }
 			break;
 		case R.id.btn_sc_whyp2:
+			userId = share.getString("_user_id", null);
 			if (userId == null) {
 				showToastMessage("请重新登录");
 				Intent btn_sc_whyp2_acti = new Intent(getApplicationContext(),

@@ -100,10 +100,10 @@ public class ProductDetailTest extends AppTest {
 		Activity a = open(Chanpinzhanshi_Jichexinpin2Activity.class, "3", R.id.vpg_xxxx_jcxp, R.id.txt_money);
 		a.findViewById(R.id.btn_sc_jcxp1).performClick();
 		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
-		a = open(Chanpinzhanshi_Wenhuayongpin2Activity.class, "3", R.id.vpg_xxxx_whyp, R.id.txt_money_whyp);
-		a.findViewById(R.id.btn_sc_whyp2).performClick();
+		Activity w = open(Chanpinzhanshi_Wenhuayongpin2Activity.class, "3", R.id.vpg_xxxx_whyp, R.id.txt_money_whyp);
+		w.findViewById(R.id.btn_sc_whyp2).performClick();
 		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
-		Intent login = shadowOf(a).getNextStartedActivity();
+		Intent login = shadowOf(w).getNextStartedActivity();
 		assertEquals(Denglu_Activity.class.getName(), login.getComponent().getClassName());
 		assertEquals("1", login.getStringExtra("loginReq"));
 		// after a logout the id is empty and the logon flag false
@@ -118,9 +118,9 @@ public class ProductDetailTest extends AppTest {
 		waitForToast("收藏成功");
 		a.findViewById(R.id.btn_sc_jcxp1).performClick();
 		waitForToast("您已收藏过该商品");
-		a = open(Chanpinzhanshi_Wenhuayongpin2Activity.class, "3", R.id.vpg_xxxx_whyp, R.id.txt_money_whyp);
+		// back on the page that sent the user to the login screen
 		ShadowToast.reset();
-		a.findViewById(R.id.btn_sc_whyp1).performClick();
+		w.findViewById(R.id.btn_sc_whyp1).performClick();
 		waitForToast("收藏成功");
 		a = open(Chanpinzhanshi_Gaizhuangpeijian2Activity.class, "3", R.id.vpg_xxxx_gzpj, R.id.txt_money_gzpj);
 		ShadowToast.reset();
