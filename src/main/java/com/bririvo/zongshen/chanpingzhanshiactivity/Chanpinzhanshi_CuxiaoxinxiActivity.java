@@ -82,6 +82,8 @@ public class Chanpinzhanshi_CuxiaoxinxiActivity extends BaseActivity implements
 					@Override
 					public void fail(HttpError result) {
 						System.out.println("促销信息错误  result:" + result);
+						// 失败的页下次重新请求
+						Chanpinzhanshi_CuxiaoxinxiActivity.this.mIntNowPage--;
 						btn.setVisibility(View.GONE);
 						showToastMessage("暂无数据");
 					}

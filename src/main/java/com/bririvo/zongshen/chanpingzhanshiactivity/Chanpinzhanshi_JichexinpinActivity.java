@@ -80,9 +80,8 @@ public class Chanpinzhanshi_JichexinpinActivity extends BaseActivity implements 
 							
 								JSONObject json = new JSONObject(responseInfo.result);
 									JSONArray jsonArrmsg = json.getJSONArray("show_data");
-									// An empty show_data changes nothing but shows a toast.
-									// mIntNowPage keeps its incremented value, so the next click
-									// asks for the page after that one.
+									// An empty show_data ends paging: it shows a toast, and the
+									// list bottom then shows the all-loaded toast.
 									if(jsonArrmsg.length()>0){
 									// listj holds only the items of this page
 									listj.clear();
@@ -117,6 +116,7 @@ public class Chanpinzhanshi_JichexinpinActivity extends BaseActivity implements 
 									 loadState = 0;
 									}else{
 										showToastMessage("没有数据！");
+										loadState = 1;
 									}
 							
 								
@@ -127,8 +127,8 @@ public class Chanpinzhanshi_JichexinpinActivity extends BaseActivity implements 
 
 						@Override
 						public void onFailure(HttpException error, String msg) {//失败
-							// Only a failed request sets loadState to 1; the next successful page
-							// resets it to 0.
+							// A failed request, like an empty page, sets loadState to 1; the next
+							// page with rows resets it to 0.
 							loadState = 1;
 							btn_jzgd.setVisibility(View.GONE);
 						}
