@@ -95,6 +95,7 @@ public class FriendTravelsListActivity extends BaseActivity implements View.OnCl
 				// A refresh starts again from page 1. It clears the list, the page counter and the
 				// end flag before reloading, so new rows are never appended to old ones.
 				mListFansTravelData.clear();
+				mAdapter.notifyDataSetChanged();
 				mIntNowPage = 1;
 				mIntLoadFlag = 0; // 加载状态还原
 				downLoadData(mIntNowPage);
@@ -191,14 +192,13 @@ public class FriendTravelsListActivity extends BaseActivity implements View.OnCl
 										}.getType());
 								// Items are appended to the shared list. The button is hidden
 								// again until the user next scrolls to the bottom.
-								if (items != null) {
+								if (items != null && items.size() > 0) {
 									btn_jiazaigengduo.setText("点击加载更多");
 									btn_jiazaigengduo.setVisibility(View.GONE);
 									mListFansTravelData.addAll(items);
 									mAdapter.notifyDataSetChanged();
-									mListView.onRefreshComplete();
 									
-								} else if(items == null){
+								} else {
 									mIntLoadFlag = 1; // 标记是否已经加载完毕
 									btn_jiazaigengduo.setText("点击加载更多");
 									btn_jiazaigengduo.setVisibility(View.GONE);
@@ -212,11 +212,13 @@ public class FriendTravelsListActivity extends BaseActivity implements View.OnCl
 						} catch (Exception e) {
 							showToastMessage("服务器异常");
 						}
+						mListView.onRefreshComplete();
 
 					}
 
 					@Override
 					public void fail(final HttpError result) {
+						mListView.onRefreshComplete();
 					}
 
 				});

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -77,6 +79,11 @@ public class TravelsTest extends FansTest {
 		assertEquals(View.GONE, more.getVisibility());
 
 		pull(list);
+		// the user drags the list before the first page comes back
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		scrollToEnd(list);
 		assertEquals(View.VISIBLE, more.getVisibility());
