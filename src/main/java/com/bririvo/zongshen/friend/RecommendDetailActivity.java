@@ -63,6 +63,9 @@ public class RecommendDetailActivity extends AbstractActivity implements View.On
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.luxian_tuijian_share:		
+			if (model == null) {
+				break;
+			}
 			String shareUrl = model.shareurl;
 			if ("".equals(shareUrl)) {
 				ShareSdkAll.showShare(this, true, null, model.title, Apps.imageUrl()+model.thumbnail, Apps.apiUrl()+"Qhsg/Rand/share?identity="+identity);

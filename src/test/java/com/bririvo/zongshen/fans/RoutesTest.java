@@ -1,6 +1,7 @@
 package com.bririvo.zongshen.fans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +59,11 @@ public class RoutesTest extends FansTest {
 		d.findViewById(R.id.luxian_tuijian_share).performClick();
 		assertEquals("川藏南线精华段\n" + Apps.imageUrl() + "Uploads/pic1.png\nhttp://share.example/route/1", shared());
 
-		// a route that isn't there
-		Robolectric.buildActivity(RecommendDetailActivity.class,
-				new Intent(context, RecommendDetailActivity.class).putExtra("id", 99)).setup();
+		// a route that isn't there: nothing to share
+		RecommendDetailActivity none = Robolectric.buildActivity(RecommendDetailActivity.class,
+				new Intent(context, RecommendDetailActivity.class).putExtra("id", 99)).setup().get();
 		waitForToast("服务器数据异常");
+		none.findViewById(R.id.luxian_tuijian_share).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
