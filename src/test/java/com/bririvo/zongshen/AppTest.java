@@ -2,8 +2,17 @@ package com.bririvo.zongshen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +35,31 @@ public abstract class AppTest {
 	protected Server server;
 	protected Context context;
 
+	private static final ProxySelector ONLINE = ProxySelector.getDefault();
+
 	@Before
 	public void startServer() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		server = Server.start(context.getString(R.string.http_app_url));
+	}
+
+	/** Cuts the app's connections off (each one is refused), as a lost network does; false brings them back. */
+	protected void offline(boolean off) {
+		ProxySelector.setDefault(!off ? ONLINE : new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
+
+	@After
+	public void online() {
+		offline(false);
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

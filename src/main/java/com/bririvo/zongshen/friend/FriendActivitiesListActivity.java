@@ -124,7 +124,8 @@ public class FriendActivitiesListActivity extends BaseActivity implements View.O
             
             @Override
             public void fail(HttpError result) {
-                
+                listview_activities.onRefreshComplete();
+                showToastMessage("下载数据失败");
             }
         });
     }

@@ -261,12 +261,15 @@ public class PublishExercise extends AbstractActivity {
 										stopLoadAndHide(0);
 										finish();
 									} catch (Exception e) {
+										stopLoadAndHide(0);
+										showToastMessage("发布失败");
 									}
 								}
 
 								@Override
 								public void fail(final HttpError result) {
-
+									stopLoadAndHide(0);
+									showToastMessage("发布失败");
 								}
 							});
 				}

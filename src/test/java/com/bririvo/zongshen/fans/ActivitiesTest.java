@@ -82,6 +82,11 @@ public class ActivitiesTest extends FansTest {
 		assertEquals("冬季安全讲座", rowText(list, 1, R.id.tv_activities_title));
 		assertEquals("2030-05-01", rowText(list, 3, R.id.tv_activities_time));
 
+		// a pull without network ends with a message, and the next pull works
+		offline(true);
+		pull(list);
+		waitForToast("下载数据失败");
+		offline(false);
 		server.db.find("fans_activity", "identity", 3).put("title", "冬季安全讲座（改期）");
 		pull(list);
 		waitFor(() -> rowText(list, 1, R.id.tv_activities_title).equals("冬季安全讲座（改期）"));
@@ -139,6 +144,7 @@ public class ActivitiesTest extends FansTest {
 		signUp(a, "王小明", "139", "");
 		waitForToast("内容不能为空！");
 		assertEquals(stored, server.db.table("activity_people").size());
+		assertEquals(0, server.answered("Forum/Num/addPeople"));
 	}
 
 	@Test
@@ -160,6 +166,12 @@ public class ActivitiesTest extends FansTest {
 		pickPicture(p);
 		assertEquals(2, grid.getAdapter().getCount());
 
+		// without network: the loading ends with a message and the form stays
+		offline(true);
+		p.findViewById(R.id.exerise_btn_publish).performClick();
+		waitForToast("发布失败");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !p.isFinishing());
+		offline(false);
 		p.findViewById(R.id.exerise_btn_publish).performClick();
 		waitFor(() -> server.db.find("fans_activity", "title", "夜骑江北") != null);
 		final Map<String, Object> row = server.db.find("fans_activity", "title", "夜骑江北");
