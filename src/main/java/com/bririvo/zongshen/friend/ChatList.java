@@ -135,6 +135,8 @@ public class ChatList extends AbstractActivity {
 							mListView.onRefreshComplete();
 
 						} catch (Exception e) {
+							mAdapter.notifyDataSetChanged();
+							mListView.onRefreshComplete();
 							showToastMessage("网络异常，请查看网络");
 						}
 
@@ -142,6 +144,8 @@ public class ChatList extends AbstractActivity {
 
 					@Override
 					public void fail(HttpError result) {
+						mListView.onRefreshComplete();
+						showToastMessage("网络异常，请查看网络");
 					}
 				});
 

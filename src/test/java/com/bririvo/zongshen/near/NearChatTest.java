@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,14 @@ public class NearChatTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Drags the list down from its top and lets go. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
 	@Test
 	public void conversationMarksReadAndChatSendsMessage() throws Exception {
 		logIn();
@@ -44,6 +54,15 @@ public class NearChatTest extends AppTest {
 		assertEquals("李车友", ((TextView) list.getChildAt(1).findViewById(R.id.chat_txt_full_name)).getText().toString());
 		assertEquals("周末一起去南山骑车吗？",
 				((TextView) list.getChildAt(1).findViewById(R.id.chat_txt_last_chat)).getText().toString());
+
+		// a pull without network ends with a message, and the next pull works
+		offline(true);
+		pull(list);
+		waitForToast("网络异常，请查看网络");
+		offline(false);
+		int answered = server.answered("Authentication/ShowPeople/history");
+		pull(list);
+		waitForAnswer("Authentication/ShowPeople/history", answered);
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		waitFor(() -> "1".equals(String.valueOf(message(3).get("showid"))));
