@@ -160,6 +160,8 @@ public class ChatHistory extends AbstractActivity {
 
 							mListView.setSelection(mListMessags.size());
 						} catch (Exception e) {
+							mAdapter.notifyDataSetChanged();
+							showToastMessage("下载数据失败");
 						}
 					}
 

@@ -152,6 +152,7 @@ public class FansTravel_HuifuActivity extends BaseActivity {
 					mListReply.addAll(_list);
 					mAdapterReply.notifyDataSetChanged();					
 				} catch (Exception e) {
+					mAdapterReply.notifyDataSetChanged();
 					showToastMessage("下载数据失败");
 				}
 				
