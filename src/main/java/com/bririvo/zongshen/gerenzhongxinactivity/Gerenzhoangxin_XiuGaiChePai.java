@@ -75,13 +75,13 @@ public class Gerenzhoangxin_XiuGaiChePai extends BaseActivity implements
 		if (change_password.getText().toString() != null
 				&& !"".equals(change_password.getText().toString())) {
 			// "" + getText() turns the Editable into its text.
-			params.addQueryStringParameter("password",
+			params.addBodyParameter("password",
 					"" + change_password.getText());
 			params.addQueryStringParameter("carid",
 					"" + change_cardcode.getText());
 			params.addQueryStringParameter("phone",
 					"" + change_phone.getText());
-			// The request is a POST, but all parameters travel in the query string.
+			// The request is a POST: the password travels in its body, the other parameters in the query string.
 			utils.send(HttpRequest.HttpMethod.POST, Apps.apiUrl() + "/System/Subscriber/setInfo/alt/json", params,
 					new RequestCallBack<String>() {
 
@@ -90,13 +90,16 @@ public class Gerenzhoangxin_XiuGaiChePai extends BaseActivity implements
 							Log.i("getinfo", "修改信息返回结果成功：：" + responseInfo.result);
 							try {
 								JSONObject object = new JSONObject(responseInfo.result);
-								// Any response that parses as JSON shows its message and closes
-								// the page. A body without "message" throws JSONException, and the
-								// page stays open.
+								// Any response that parses as JSON shows its message; only status 200
+								// stores the number and closes the page. A body without "message"
+								// throws JSONException, and the page stays open.
 								Toast.makeText(
 										Gerenzhoangxin_XiuGaiChePai.this,
 										object.getString("message"),
 										Toast.LENGTH_LONG).show();
+								if (!"200".equals(object.optString("status"))) {
+									return;
+								}
 								// 存储修改了的手机号
 								// 当手机号填写不一致时候！
 								if (!phone.equals(change_phone.getText()
