@@ -309,6 +309,18 @@ public class Gerenzhongxin_ShezhiActivity extends BaseActivity implements View.O
 	// 上传修改密码
 
 	private void updateMima() {
+		// 密码只在这里提交，先校验旧密码、新密码长度和两次输入
+		if (!oPwd_text.getText().toString().trim().equals(share.getString("_user_pwd", ""))) {
+			showToastMessage("旧密码错误");
+			return;
+		} else if (nPwd_text.getText().toString().trim().length() > 12
+				|| nPwd_text.getText().toString().trim().length() < 6) {
+			showToastMessage("密码长度为6-12位");
+			return;
+		} else if (!nPwd_text.getText().toString().trim().equals(nPwd_text2.getText().toString().trim())) {
+			showToastMessage("两次密码不相同");
+			return;
+		}
 		PathMap map = new PathMap();
 		map.put("identity", userId);
 		map.put("psd", oPwd_text.getText().toString().trim());

@@ -1,6 +1,7 @@
 package com.bririvo.zongshen.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,14 +114,18 @@ public class PersonSettingsTest extends PersonTest {
 	@Test
 	public void settingsChecksGiveTheirMessages() throws Exception {
 		Gerenzhongxin_ShezhiActivity set = settings();
-		String[][] cases = { { "", "", "", "请输入昵称" }, { "新名", "000000", "", "旧密码错误" },
-				{ "新名", "123456", "123", "密码长度为6-12位" }, { "新名", "123456", "1234567", "两次密码不一致" } };
+		String[][] cases = { { "", "", "", "", "请输入昵称" }, { "新名", "000000", "", "", "旧密码错误" },
+				{ "新名", "123456", "123", "", "密码长度为6-12位" }, { "新名", "123456", "1234567", "", "两次密码不一致" },
+				// only the passwords filled: checked before they are sent
+				{ "", "000000", "abc1234", "abc1234", "旧密码错误" }, { "", "123456", "123", "123", "密码长度为6-12位" },
+				{ "", "123456", "abc1234", "abc12345", "两次密码不相同" } };
 		for (String[] c : cases) {
 			type(set, R.id.edt_name, c[0]);
 			type(set, R.id.edt_oPwd, c[1]);
 			type(set, R.id.edt_nPwd, c[2]);
+			type(set, R.id.edt_nPwd2, c[3]);
 			set.findViewById(R.id.btn_bcsz).performClick();
-			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("123456", user().get("password"));
 		assertEquals("张骑士", user().get("fullname"));
@@ -135,6 +140,12 @@ public class PersonSettingsTest extends PersonTest {
 		type(page, R.id.change_phone, "13800000009");
 		page.findViewById(R.id.submit_info).performClick();
 		assertEquals("请填写密码！", ShadowToast.getTextOfLatestToast());
+		// a wrong password is refused: the page stays and the number is not stored
+		type(page, R.id.change_password, "000000");
+		page.findViewById(R.id.submit_info).performClick();
+		waitForToast("密码错误");
+		assertFalse(page.isFinishing());
+		assertEquals("13800000001", Common.getSharedPreferences(context).getString("_user_mobile", ""));
 		type(page, R.id.change_password, "123456");
 		page.findViewById(R.id.submit_info).performClick();
 		waitFor(page::isFinishing);
