@@ -27,7 +27,7 @@ class HelpApi {
 			row.put("miles", number(row.get("miles")) + number(req.get("miles")));
 			return Server.ok(Db.row("miles", km(number(row.get("miles")))));
 		});
-		// 里程换积分：不足时 500，show_data 仍带用户的总积分
+		// 里程换积分：不足时 500
 		s.on("System/Gold/doMileToMoney", req -> {
 			Map<String, Object> user = s.db.find("users", "identity", req.get("user_identity"));
 			if (user == null) {
@@ -38,9 +38,7 @@ class HelpApi {
 			double want = number(req.get("miles"));
 			long integral = (long) number(user.get("integral"));
 			if (want <= 0 || want > have) {
-				Map<String, Object> m = Server.fail("您的里程不足");
-				m.put("show_data", Db.row("allIntegral", String.valueOf(integral), "thisGotIntegral", "0"));
-				return m;
+				return Server.fail("您的里程不足");
 			}
 			long got = (long) (want * POINTS_PER_KM);
 			row.put("miles", have - want);

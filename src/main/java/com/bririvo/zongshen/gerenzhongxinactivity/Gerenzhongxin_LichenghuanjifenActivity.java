@@ -342,11 +342,11 @@ public class Gerenzhongxin_LichenghuanjifenActivity extends BaseActivity impleme
 								try {
 									JSONObject json= new JSONObject(result);
 									int status = json.getInt("status");
-									String allIntegral = json.getJSONObject("show_data").getString("allIntegral");
-									share.edit().putInt("_user_jifen",Integer.parseInt(allIntegral)).commit();
 									if (status == 500) {
 										showToastMessage("您的里程不足！");
 									} else if (status == 200) {
+										String allIntegral = json.getJSONObject("show_data").getString("allIntegral");
+										share.edit().putInt("_user_jifen",Integer.parseInt(allIntegral)).commit();
 										list = MyJsonUtil.getModel(result, DataMessage.class);
 										showToastMessage("您本次兑换的积分为：" + list.thisGotIntegral);
 									}
