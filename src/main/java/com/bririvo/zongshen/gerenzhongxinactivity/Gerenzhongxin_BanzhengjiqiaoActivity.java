@@ -137,6 +137,7 @@ public class Gerenzhongxin_BanzhengjiqiaoActivity extends BaseActivity implement
 				// Clears the list and returns to page 1 before requesting, so the new first page
 				// is not appended after old rows.
 				bzjq_list.clear();
+				bzjq_adapter.notifyDataSetChanged();
 				loadState = 0;
 				mIntNowPage = 1;
 				getListView(mIntNowPage); 

@@ -100,6 +100,7 @@ public class Gerenzhongxin_FujinderenActivity extends BaseActivity implements On
 			public void onRefresh() {
 				// The list empties at once; rows come back only if the reload parses.
 				mListNears.clear();
+				fjdr_adapter.notifyDataSetChanged();
 				getNearPeople();
 				listview.onRefreshComplete(); 
 			}

@@ -78,6 +78,7 @@ public class Gerenzhongxin_ShouhuodizhiActivity extends BaseActivity implements 
         listview.setOnRefreshListener(new RefreshAndReadMoreListView.OnRefreshListener() {
             public void onRefresh() {
                 shdz_list.clear();
+                shdz_adapter.notifyDataSetChanged();
                 getListView();
                 // The refresh indicator stops right away, without waiting for the asynchronous
                 // getListView() request to return.
@@ -215,6 +216,7 @@ public class Gerenzhongxin_ShouhuodizhiActivity extends BaseActivity implements 
                     public void success(PathMap result) {
                         showToastMessage("删除成功");
                         shdz_list.clear();
+                        shdz_adapter.notifyDataSetChanged();
                         getListView();
                     }
 

@@ -58,6 +58,7 @@ public class LicenceTipsTest extends HelpTest {
 		assertEquals("已全部加载", ShadowToast.getTextOfLatestToast());
 
 		pullDown(list);
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list is told its rows went
 		waitFor(() -> list.getCount() == 21);
 
 		list.performItemClick(row(list, 1), 2, 2);

@@ -94,6 +94,10 @@ public class NearChatTest extends AppTest {
 		assertEquals("李车友", ((TextView) list.getChildAt(1).findViewById(R.id.txt_fjdr_name)).getText().toString());
 		assertEquals("周末一起去南山骑车吗？", ((TextView) list.getChildAt(1).findViewById(R.id.txt_fjdr_text)).getText().toString());
 		assertEquals("2024-05-18", ((TextView) list.getChildAt(1).findViewById(R.id.txt_fjdr_time)).getText().toString());
+		// pulled down: the list is told its rows went, then they come again
+		pull(list);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> list.getChildCount() == 2);
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		waitFor(() -> "1".equals(String.valueOf(message(3).get("showid"))));
 		Intent open = shadowOf(near).getNextStartedActivity();

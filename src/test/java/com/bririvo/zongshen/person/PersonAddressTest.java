@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,6 +49,13 @@ public class PersonAddressTest extends PersonTest {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("张骑士", field(list, 0, R.id.txt_name));
 		assertEquals("重庆市江北区北城天街8号", field(list, 1, R.id.txt_add));
+
+		// pulled down: the list is told its rows went, then they come again
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> list.getAdapter().getCount() == 3);
 
 		// a tap makes the address the default
 		list.performItemClick(row(list, 1), 2, 0);
