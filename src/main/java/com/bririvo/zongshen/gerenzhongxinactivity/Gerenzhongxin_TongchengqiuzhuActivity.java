@@ -215,7 +215,6 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 					ma.setExtraInfo(bundle);
 					Log.i("getinfo", "maker:::"+masterList.get(i).title);
 					markerlist.add(ma);	
-					mBaiduMap.addOverlay(oo);			
 			}else{
 				Near near =masterList.get(i);
 				final LatLng ll = new LatLng(near.lat,near.lng);
@@ -229,7 +228,6 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 				ma.setExtraInfo(bundle);
 				Log.i("getinfo", "maker:::"+near.title);
 				markerlist.add(ma);	
-				mBaiduMap.addOverlay(oo);					
 			}
 		}
 		// Any open info window is closed once the markers are placed.

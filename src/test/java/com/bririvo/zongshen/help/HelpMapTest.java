@@ -30,7 +30,7 @@ import com.bririvo.zongshen.gerenzhongxinactivity.PublishQiuzu;
 /** 同城求助: shops near the fix on the map, calling a shop or the emergency number, the help links. */
 public class HelpMapTest extends HelpTest {
 
-	/** The markers that carry a shop (the app adds a second, bare copy of each). */
+	/** The markers that carry a shop. */
 	private static List<Marker> shops(BaiduMap map) {
 		List<Marker> out = new ArrayList<>();
 		for (Overlay o : map.getOverlays()) {
@@ -66,6 +66,7 @@ public class HelpMapTest extends HelpTest {
 		BaiduMap map = ((MapView) a.findViewById(R.id.map_tcqz)).getMap();
 		fix(29.56, 106.55);
 		waitFor(() -> shops(map).size() == 4);
+		assertEquals(4, map.getOverlays().size());
 		List<Marker> shops = shops(map);
 		// 近的在前：解放碑、渝北、沙坪坝、成都
 		assertEquals("解放碑摩托维修点", shops.get(0).getExtraInfo().getString("title"));
