@@ -53,7 +53,7 @@ public class SeekHelp extends AbstractActivity {
             mWeb.goBack();
             return true;
         }
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

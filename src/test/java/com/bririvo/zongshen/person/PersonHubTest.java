@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -51,6 +52,14 @@ public class PersonHubTest extends PersonTest {
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.weizhang.cn/cx"));
 		assertEquals("http://www.weizhang.cn/cx", shadow.getLastLoadedUrl());
 		page.findViewById(R.id.btn_back).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void backKeyClosesViolationPageWithNoHistory() throws Exception {
+		SeekHelp page = fromHub(R.id.btn_wzcx, SeekHelp.class);
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 	}
 }
