@@ -117,7 +117,7 @@ public class Gerenzhongxin_Shouhuodizhi2Activity extends BaseActivity
 
 					@Override
 					public void fail(HttpError result) {
-
+						showToastMessage(result.getMessage());
 					}
 				});
 
@@ -144,7 +144,7 @@ public class Gerenzhongxin_Shouhuodizhi2Activity extends BaseActivity
 
 					@Override
 					public void fail(HttpError result) {
-
+						showToastMessage(result.getMessage());
 					}
 				});
 	}

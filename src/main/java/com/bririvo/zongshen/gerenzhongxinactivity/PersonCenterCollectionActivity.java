@@ -484,9 +484,8 @@ public class PersonCenterCollectionActivity extends BaseActivity implements View
                         // delete
                         System.out.println("删除数据大小:" + String.valueOf(whyp_list));
                         String id = whyp_list.get(position).getIdentity();
-                        // The row leaves whyp_list at once. onFailure is empty, so a failed
-                        // request gives no message and the row stays gone until the tab is
-                        // reloaded.
+                        // The row leaves whyp_list at once. A failed request only shows
+                        // "删除失败！"; the row stays gone until the tab is reloaded.
                         whyp_list.remove(position);
                         deleteCollectionWhyp(id);
                         whyp_adapter.notifyDataSetChanged();
@@ -596,7 +595,7 @@ public class PersonCenterCollectionActivity extends BaseActivity implements View
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						showToastMessage("删除失败！");
 					}
 				});
 	}
@@ -648,7 +647,7 @@ public class PersonCenterCollectionActivity extends BaseActivity implements View
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						showToastMessage("删除失败！");
 					}
 				});
 	}
@@ -701,7 +700,7 @@ public class PersonCenterCollectionActivity extends BaseActivity implements View
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						showToastMessage("删除失败！");
 					}
 				});
 	}

@@ -79,7 +79,7 @@ public class Zhuce_Activity extends BaseActivity implements View.OnClickListener
 		String userAdd=mEdtAdd.getText().toString().trim();
 		String userXM=mEdtUsername.getText().toString().trim();
 		Pattern p = Pattern.compile( "[0-9]+" ); 
-		Pattern pt = Pattern.compile( "[a-zA-Z]" );
+		Pattern pt = Pattern.compile( "[a-zA-Z]+" );
 		Matcher m = p.matcher(userAdd);
 		Matcher mt=pt.matcher(userAdd);
 		if ( m.matches() || mt.matches() ){
@@ -123,6 +123,7 @@ public class Zhuce_Activity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void fail(HttpError result) {
 							System.out.println(result);
+							showToastMessage(result.getMessage());
 
 						}
 					});
