@@ -182,9 +182,9 @@ public class BarPublishDiscuss extends AbstractActivity {
                 // Shows the chosen name in the field that opened the popup.
                 publish_fast_txt_time.setText(ls.get(position)
                         .toString());
-                // Stores the clicked position plus one, so the first row gives 1 and 0 stays free
-                // to mean "not chosen". This value is sent as p_id.
-                Id = position + 1;
+                // Stores the clicked province's p_id; 0 stays free to mean "not chosen". This
+                // value is sent as p_id.
+                Id = list.get(position).p_id;
                 Log.i("result", "data_lv被选中的下标：" + position);
                 pw.dismiss();
             }

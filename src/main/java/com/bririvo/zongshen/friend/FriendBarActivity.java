@@ -203,7 +203,8 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 		data_tv.setText("选择省份");
 		// 数据适配器
 		ls.clear();
-		for (int i = 0; i < list.size(); i++) {
+		// 省份列表未下载完成时弹出框为空
+		for (int i = 0; list != null && i < list.size(); i++) {
 			Province pr = list.get(i);
 			String name = pr.p_name;
 			ls.add(name);
@@ -239,9 +240,8 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 					int position, long id) {
 				publish_discuss_tv_address.setText(
 						ls.get(position).toString());
-				// The province id is taken from row order, not from the Province entry: row 0
-				// sends p_id 1, row 2 sends p_id 3.
-				Id = position + 1;
+				// The province id is taken from the clicked Province entry.
+				Id = list.get(position).p_id;
 				Log.i("result", "data_lv被选中的下标：" + position);
 				pw.dismiss();
 				downLoadDiscuss(Id);
@@ -413,7 +413,7 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 						Log.d("result", "数据:::::"+result);
 						System.out.println("讨论数据:::::"+result);
 						// The count goes down on success before parsing, so a body that fails to
-						// parse still lets the loader close. The fail callbacks do not count down.
+						// parse still lets the loader close. The fail callbacks count down too.
 						mIntDownLoadCount--;
 						if (mIntDownLoadCount == 0) {
 							stopLoadAndHide(0);
@@ -443,7 +443,12 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void fail(HttpError result) {
-
+						showToastMessage(result);
+						mIntDownLoadCount--;
+						if (mIntDownLoadCount == 0) {
+							stopLoadAndHide(0);
+							listview_activities.onRefreshComplete();
+						}
 					}
 
 
@@ -485,7 +490,12 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void fail(HttpError result) {
-
+						showToastMessage(result);
+						mIntDownLoadCount--;
+						if (mIntDownLoadCount == 0) {
+							stopLoadAndHide(0);
+							listview_activities.onRefreshComplete();
+						}
 					}
 				});
 	}
@@ -520,7 +530,12 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void fail(HttpError result) {
-
+						showToastMessage(result);
+						mIntDownLoadCount--;
+						if (mIntDownLoadCount == 0) {
+							stopLoadAndHide(0);
+							listview_activities.onRefreshComplete();
+						}
 					}
 				});
 	}

@@ -65,6 +65,8 @@ public class BarPublishTest extends BarTestBase {
 
 	@Test
 	public void publishDiscussion() throws Exception {
+		// a province's id need not follow its place in the list
+		server.db.find("provinces", "p_name", "北京").put("p_id", 13);
 		final BarPublishDiscuss p = Robolectric.buildActivity(BarPublishDiscuss.class).setup().get();
 		publish(p, R.id.discuss_btn_publish, "请选择省份！");
 		final ListView[] provinces = new ListView[1];

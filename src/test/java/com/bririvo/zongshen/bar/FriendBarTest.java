@@ -1,10 +1,14 @@
 package com.bririvo.zongshen.bar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,11 +46,16 @@ public class FriendBarTest extends BarTestBase {
 		return intent;
 	}
 
-	/** Opens the province popup and picks a row. */
-	private void province(FriendBarActivity bar, int position) {
+	/** Opens the province popup and returns its list. */
+	private ListView provinces(FriendBarActivity bar) {
 		bar.findViewById(R.id.publish_discuss_tv_address).performClick();
 		PopupWindow popup = shadowOf(bar.getApplication()).getLatestPopupWindow();
-		((ListView) popup.getContentView().findViewById(R.id.data_list)).performItemClick(null, position, position);
+		return (ListView) popup.getContentView().findViewById(R.id.data_list);
+	}
+
+	/** Opens the province popup and picks a row. */
+	private void province(FriendBarActivity bar, int position) {
+		provinces(bar).performItemClick(null, position, position);
 	}
 
 	@Test
@@ -62,6 +71,9 @@ public class FriendBarTest extends BarTestBase {
 
 	@Test
 	public void tabsProvinceFilterPublishAndRows() throws Exception {
+		// a province's id need not follow its place in the list
+		server.db.find("provinces", "p_name", "四川").put("p_id", 12);
+		server.db.find("bar_discuss", "p_id", 2).put("p_id", 12);
 		final FriendBarActivity bar = Robolectric.buildActivity(FriendBarActivity.class).setup().get();
 		final ListView discuss = (ListView) bar.findViewById(R.id.listview_discuss);
 		final ListView votes = (ListView) bar.findViewById(R.id.listview_vote);
@@ -97,5 +109,17 @@ public class FriendBarTest extends BarTestBase {
 		Intent row = rowOpens(bar, activities, 2, FriendBarActivitiesActivity.class);
 		assertEquals(101, row.getIntExtra("id", -1));
 		assertEquals("Uploads/head1.png", row.getStringExtra("headPath"));
+	}
+
+	@Test
+	public void barWithoutNetwork() throws Exception {
+		ActivityController<FriendBarActivity> c = Robolectric.buildActivity(FriendBarActivity.class).create();
+		cutNetwork();
+		FriendBarActivity bar = c.start().resume().get();
+		// the provinces have not come yet: the picker opens empty
+		assertEquals(0, provinces(bar).getCount());
+		// the three lists fail: the loading ends and the error is shown
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(ShadowToast.getTextOfLatestToast());
 	}
 }
