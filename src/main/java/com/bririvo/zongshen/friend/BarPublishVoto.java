@@ -100,7 +100,9 @@ public class BarPublishVoto extends AbstractActivity {
 
 	private Button voto_btn_publish;
 	private String imgStr = "";
+	// 投票选项的图片地址，每个选项一项，没有图片为空
 	private List<String> votoImgList = new ArrayList<String>();
+	// 正在选择图片的投票选项
 	private int isSelectVotoImg = 0;
 
 	@Override
@@ -235,6 +237,9 @@ public class BarPublishVoto extends AbstractActivity {
 
 			@Override
 			public void onClick(View v) {
+				// 图片显示在所点的投票选项上
+				votoItemImageview = (ImageView) v;
+				isSelectVotoImg = mListEdtVotos.indexOf(text);
 				@SuppressWarnings("deprecation")
 				Intent i = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -267,6 +272,7 @@ public class BarPublishVoto extends AbstractActivity {
 		});
 
 		mListEdtVotos.add(text);
+		votoImgList.add("");
 
 		txtIndex.setText("投票选项" + mListEdtVotos.size());
 		VotoItemView.setPadding(10, 10, 10, 10);
@@ -336,7 +342,7 @@ public class BarPublishVoto extends AbstractActivity {
 												.trim();
 										if (trim.length() != 0) {
 											pathMap.put("votetitle", trim);
-											pathMap.put("img", i < votoImgList.size() ? votoImgList.get(i) : "");
+											pathMap.put("img", votoImgList.get(i));
 											addVoto(pathMap, url, edt);
 										}
 									}
@@ -347,6 +353,7 @@ public class BarPublishVoto extends AbstractActivity {
 
 							@Override
 							public void fail(HttpError result) {
+								stopLoadAndHide(0);
 								showToastMessage("发布失败");
 								voto_btn_publish.setEnabled(true);
 							}
@@ -358,11 +365,12 @@ public class BarPublishVoto extends AbstractActivity {
 	/**
 	 * 添加图片
 	 */
-	private void addPhoto(PathMap pathMap, final String url, final int flag) {
+	private void addPhoto(PathMap pathMap, final String url, final int flag, final int index) {
 		HttpKit.create().post(url, pathMap, new HttpPathMapResp() {
 
 			@Override
 			public void fail(HttpError result) {
+				showToastMessage("图片上传失败");
 			}
 
 			@SuppressWarnings("null")
@@ -376,9 +384,12 @@ public class BarPublishVoto extends AbstractActivity {
 					// 获取url
 					String url = json.getString("url");
 					if (flag == 1) {
-						imgStr += url + ",";
+						// 换照片时，原来的图片地址换成新的
+						Object old = mListPhtos.get(index).getTag();
+						imgStr = old == null ? imgStr + url + "," : imgStr.replace(old + ",", url + ",");
+						mListPhtos.get(index).setTag(url);
 					} else if (flag == 2) {
-						votoImgList.add(url);
+						votoImgList.set(index, url);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -439,13 +450,15 @@ public class BarPublishVoto extends AbstractActivity {
 	private void addVoto(PathMap pathMap, final String url,
 			final EditText edt) {
 		showToastMessage("正在发布！");
+		final String item = edt.getText().toString().trim();
 		HttpKit.create().post(url, pathMap, new HttpPathMapResp() {
 
 			@Override
 			public void success(String result) {
 				System.out.println(result);
-				// 最后一个输入框始终为空，倒数第二项提交完成即结束
-				if (mListEdtVotos.indexOf(edt) == mListEdtVotos.size() - 2) {
+				// 提交完成的投票项从待提交的投票内容中去掉，全部提交完成即结束
+				mListVotoItems.remove(item);
+				if (mListVotoItems.isEmpty()) {
 					stopLoadAndHide(0);
 					showToastMessage("发布成功");
 					finish();
@@ -454,6 +467,8 @@ public class BarPublishVoto extends AbstractActivity {
 
 			@Override
 			public void fail(HttpError result) {
+				stopLoadAndHide(0);
+				showToastMessage("发布失败");
 			}
 		});
 	}
@@ -495,7 +510,7 @@ public class BarPublishVoto extends AbstractActivity {
 					pathMapImg.put("img",
 							HttpFile.getInstance(bitmap, BarPublishVoto.this));
 
-					addPhoto(pathMapImg, imgUrl, 1);
+					addPhoto(pathMapImg, imgUrl, 1, mListPhtos.size() - 1);
 				} else if (requestCode == 1012) {
 					mExpImg = new ExpImg();
 					// 获取文件
@@ -514,10 +529,15 @@ public class BarPublishVoto extends AbstractActivity {
 					votoItemImageview.setImageBitmap(bitmap2);
 
 					addVotoItem();
-					addPhoto(pathMapImg, imgUrl, 2);
+					addPhoto(pathMapImg, imgUrl, 2, isSelectVotoImg);
 				} else {
 					img = mListPhtos.get(requestCode);
 					mListPhotosUri.set(requestCode - 1, selectedImag);
+					// 换上的照片同样上传
+					PathMap pathMapImg = new PathMap();
+					pathMapImg.put("img", HttpFile.getInstance(CameraUtil.decodeFile(UtilFile.getFile(
+							selectedImag, mResolver).getAbsolutePath(), new BitmapFactory.Options()), BarPublishVoto.this));
+					addPhoto(pathMapImg, imgUrl, 1, requestCode);
 				}
 				img.setImageBitmap(bitmap2);
 				mAdapter.notifyDataSetChanged();

@@ -1,6 +1,8 @@
 package com.bririvo.zongshen.bar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +12,21 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.bririvo.kits.Apps;
 import com.bririvo.zongshen.R;
 import com.bririvo.zongshen.friend.BarPublishDiscuss;
 import com.bririvo.zongshen.friend.BarPublishExercise;
@@ -108,36 +114,43 @@ public class BarPublishTest extends BarTestBase {
 		publish(p, R.id.voto_btn_publish, "时间已过期");
 		date(p, R.id.publish_voto_edt_enddate, 2031);
 
-		// the vote's picture, uploaded as it is picked
+		// the vote's picture, uploaded as it is picked, then tapped and replaced
 		p.findViewById(R.id.btn_addphoto).performClick();
 		pickPicture(p);
-		waitFor(() -> server.db.image("Uploads/up_1.jpg") != null);
-		assertEquals(2, ((GridView) p.findViewById(R.id.publish_exerise_grv_photo)).getCount());
-		// two options, each with its picture
-		LinearLayout options = (LinearLayout) p.findViewById(R.id.voto_lly_content);
-		options.getChildAt(0).findViewById(R.id.add_photo).performClick();
+		waitFor(() -> field(p, "imgStr").equals("Uploads/up_1.jpg,"));
+		GridView grid = (GridView) p.findViewById(R.id.publish_exerise_grv_photo);
+		assertEquals(2, grid.getCount());
+		grid.performItemClick(null, 1, 1);
 		pickPicture(p);
-		waitFor(() -> optionPictures(p) == 1);
+		waitFor(() -> field(p, "imgStr").equals("Uploads/up_2.jpg,"));
+		// two options: the second's picture picked before its text, the first's after
+		LinearLayout options = (LinearLayout) p.findViewById(R.id.voto_lly_content);
 		((EditText) options.getChildAt(0).findViewById(R.id.voto_item_edt)).setText("天马山");
 		options.getChildAt(1).findViewById(R.id.add_photo).performClick();
 		pickPicture(p);
-		waitFor(() -> optionPictures(p) == 2);
+		waitFor(() -> field(p, "votoImgList").toString().contains("up_3"));
 		((EditText) options.getChildAt(1).findViewById(R.id.voto_item_edt)).setText("珠海赛道");
+		ImageView first = (ImageView) options.getChildAt(0).findViewById(R.id.add_photo);
+		Drawable before = first.getDrawable();
+		first.performClick();
+		pickPicture(p);
+		waitFor(() -> field(p, "votoImgList").toString().contains("up_4"));
+		assertNotSame(before, first.getDrawable());
 
 		p.findViewById(R.id.voto_btn_publish).performClick();
 		waitFor(() -> p.isFinishing());
 		waitForToast("发布成功");
 		Map<String, Object> vote = server.db.find("bar_voto", "title", "最想去的赛道");
-		assertEquals("Uploads/up_1.jpg,", vote.get("img"));
+		assertEquals("Uploads/up_2.jpg,", vote.get("img"));
 		assertEquals("2031-1-1", vote.get("setup_date"));
 		List<Map<String, Object>> items = server.db.where("bar_voto_item", "mid", vote.get("mid"));
 		// the two options are sent at once, so they may arrive in either order
 		assertEquals(2, items.size());
-		Map<String, Object> first = "天马山".equals(items.get(0).get("votetitle")) ? items.get(0) : items.get(1);
-		Map<String, Object> second = items.get(first == items.get(0) ? 1 : 0);
-		assertEquals("Uploads/up_2.jpg", first.get("img"));
-		assertEquals("珠海赛道", second.get("votetitle"));
-		assertEquals("Uploads/up_3.jpg", second.get("img"));
+		Map<String, Object> one = "天马山".equals(items.get(0).get("votetitle")) ? items.get(0) : items.get(1);
+		Map<String, Object> two = items.get(one == items.get(0) ? 1 : 0);
+		assertEquals("Uploads/up_4.jpg", one.get("img"));
+		assertEquals("珠海赛道", two.get("votetitle"));
+		assertEquals("Uploads/up_3.jpg", two.get("img"));
 		ListView votes = (ListView) bar(new Intent(), R.id.tv_top_center).findViewById(R.id.listview_vote);
 		assertEquals("最想去的赛道", rowText(votes, 1, R.id.tv_vote_title));
 	}
@@ -171,10 +184,40 @@ public class BarPublishTest extends BarTestBase {
 		assertEquals("金佛山摩旅", rowText(activities, 1, R.id.tv_activities_title));
 	}
 
-	/** How many option pictures the screen has got back from the stand-in. */
-	private static int optionPictures(BarPublishVoto p) throws Exception {
-		java.lang.reflect.Field f = BarPublishVoto.class.getDeclaredField("votoImgList");
+	@Test
+	public void voteRequestFailuresAreTold() throws Exception {
+		final BarPublishVoto p = Robolectric.buildActivity(BarPublishVoto.class).setup().get();
+		logIn();
+		type(p, R.id.publish_voto_edt_title, "最想去的赛道");
+		type(p, R.id.publish_voto_edt_content, "选一条你最想跑的赛道");
+		date(p, R.id.publish_voto_edt_enddate, 2031);
+		type(p, R.id.voto_item_edt, "天马山");
+		cutNetwork();
+		p.findViewById(R.id.btn_addphoto).performClick();
+		pickPicture(p);
+		waitForToast("图片上传失败");
+		publish(p, R.id.voto_btn_publish, "发布失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// the vote is stored, its option fails
+		Apps.init();
+		final int toasts = ShadowToast.shownToastCount();
+		p.findViewById(R.id.voto_btn_publish).performClick();
+		for (int i = 0; i < 500 && server.answered("Forum/Vote/publish") == 0; i++) {
+			Thread.sleep(20);
+		}
+		cutNetwork();
+		// "正在发布！", then the failure
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(p.isFinishing());
+	}
+
+	/** A field of the vote screen: the picture addresses it has got back from the stand-in. */
+	private static Object field(BarPublishVoto p, String name) throws Exception {
+		java.lang.reflect.Field f = BarPublishVoto.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return ((List<?>) f.get(p)).size();
+		return f.get(p);
 	}
 }
