@@ -144,6 +144,10 @@ public class FriendBarActivitiesActivity extends BaseActivity implements View.On
 		switch (v.getId()) {
 		case R.id.img_vote_join:
 			String cuTime=cuYear+"-"+cuMonth+"-"+cuDay;
+			// 活动详情下载完成之前不能参加
+			if (mBarActivity == null) {
+				break;
+			}
 			// This needs mBarActivity, which is set only once the detail download has succeeded.
 			// The date compared is the one captured in findView, not the date at the moment of the
 			// click. A result of 1 is treated as the activity having already started or passed.
@@ -386,11 +390,13 @@ public class FriendBarActivitiesActivity extends BaseActivity implements View.On
 					UtilCachImage.newInstance(getString(R.string.http_img_url)).loadImgaview(headPath, mImgHeadImg, false, true);
 					createPhoto(mBarActivity);
 				} catch (Exception e) {
-
+					showToastMessage("数据加载失败");
 				}
 				// This runs outside the try block, so the participant request is made even when
-				// filling the views threw.
-				getCanyuDetail();
+				// filling the views threw, as long as the activity itself was read.
+				if (mBarActivity != null) {
+					getCanyuDetail();
+				}
 			}
 
 			@Override

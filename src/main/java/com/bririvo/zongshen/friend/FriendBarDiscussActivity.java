@@ -213,6 +213,7 @@ public class FriendBarDiscussActivity extends BaseActivity  implements android.v
 									list.size()));
 							mAdapterReply.notifyDataSetChanged();
 						} catch (Exception e) {
+							showToastMessage("数据加载失败");
 						}
 					}
 
@@ -232,6 +233,10 @@ public class FriendBarDiscussActivity extends BaseActivity  implements android.v
 		// Input made only of whitespace trims to empty and is rejected before any request.
 		if (content == null || "".equals(content)) {
 			showToastMessage("回复内容不能为空");
+			return;
+		}
+		// 讨论详情下载完成之前不能回复
+		if (mBarDiscuss == null) {
 			return;
 		}
 		// 创建参数模型

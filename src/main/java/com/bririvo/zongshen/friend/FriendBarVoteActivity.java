@@ -225,10 +225,16 @@ public class FriendBarVoteActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_vote_reply:
-			joinVoto();
+			if (mBarVoto != null) {
+				joinVoto();
+			}
 			break;
 		case R.id.btn_vote:
 			Log.i("info", "点击确认键");
+			// 投票数据下载完成之前不能投票
+			if (mBarVoto == null) {
+				break;
+			}
 			// Builds year-month-day with no zero padding on month or day.
 			String cuTime = new StringBuilder().append(cuYear).append("-")
 					.append(cuMonth).append("-").append(cuDay).toString();
@@ -285,6 +291,7 @@ public class FriendBarVoteActivity extends BaseActivity implements
 								dowendNum++;
 							}
 						} catch (Exception e) {
+							showToastMessage("数据加载失败");
 						}
 
 					}

@@ -2,6 +2,7 @@ package com.bririvo.zongshen.bar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
@@ -73,6 +74,15 @@ public class BarActivitiesTest extends BarTestBase {
 		Map<String, Object> row = server.db.where("activity_people", "mid", 101).get(1);
 		assertEquals("momiba", row.get("type"));
 		assertEquals("1", row.get("u_id"));
+	}
+
+	@Test
+	public void failedDetailGivesMessage() throws Exception {
+		Intent intent = new Intent(context, FriendBarActivitiesActivity.class).putExtra("id", 99).putExtra("headPath", "Uploads/head1.png");
+		FriendBarActivitiesActivity a = Robolectric.buildActivity(FriendBarActivitiesActivity.class, intent).setup().get();
+		waitForToast("数据加载失败");
+		a.findViewById(R.id.img_vote_join).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

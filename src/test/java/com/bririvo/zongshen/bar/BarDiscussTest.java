@@ -65,7 +65,11 @@ public class BarDiscussTest extends BarTestBase {
 
 	@Test
 	public void failedDetailGivesMessage() throws Exception {
-		open(99);
+		FriendBarDiscussActivity d = open(99);
 		waitForToast("数据加载失败");
+		// nothing to reply to: the reply stays in its box
+		((EditText) d.findViewById(R.id.edit_reply)).setText("我也想去");
+		d.findViewById(R.id.img_travels_reply).performClick();
+		assertEquals("我也想去", text(d, R.id.edit_reply));
 	}
 }

@@ -66,4 +66,15 @@ public class BarVoteTest extends BarTestBase {
 		waitForToast("投票已过期");
 		assertEquals(0, server.db.table("bar_voto_join").size());
 	}
+
+	@Test
+	public void failedVoteCannotBeCast() throws Exception {
+		logIn();
+		Intent intent = new Intent(context, FriendBarVoteActivity.class).putExtra("id", 99);
+		FriendBarVoteActivity v = Robolectric.buildActivity(FriendBarVoteActivity.class, intent).setup().get();
+		waitForAnswer("Forum/Vote/show", 0);
+		v.findViewById(R.id.btn_vote).performClick();
+		v.findViewById(R.id.img_vote_reply).performClick();
+		assertEquals(0, server.db.table("bar_voto_join").size());
+	}
 }
