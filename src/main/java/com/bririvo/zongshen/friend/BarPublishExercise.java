@@ -269,6 +269,8 @@ public class BarPublishExercise extends AbstractActivity{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastMessage("发布失败");
+					exerise_btn_publish.setEnabled(true);
 				}
 			}
 		}
