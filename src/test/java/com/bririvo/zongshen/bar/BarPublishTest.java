@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.bririvo.kits.Apps;
 import com.bririvo.zongshen.R;
 import com.bririvo.zongshen.friend.BarPublishDiscuss;
 import com.bririvo.zongshen.friend.BarPublishExercise;
@@ -192,7 +191,7 @@ public class BarPublishTest extends BarTestBase {
 		type(p, R.id.publish_voto_edt_content, "选一条你最想跑的赛道");
 		date(p, R.id.publish_voto_edt_enddate, 2031);
 		type(p, R.id.voto_item_edt, "天马山");
-		cutNetwork();
+		offline(true);
 		p.findViewById(R.id.btn_addphoto).performClick();
 		pickPicture(p);
 		waitForToast("图片上传失败");
@@ -200,13 +199,13 @@ public class BarPublishTest extends BarTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// the vote is stored, its option fails
-		Apps.init();
+		offline(false);
 		final int toasts = ShadowToast.shownToastCount();
 		p.findViewById(R.id.voto_btn_publish).performClick();
 		for (int i = 0; i < 500 && server.answered("Forum/Vote/publish") == 0; i++) {
 			Thread.sleep(20);
 		}
-		cutNetwork();
+		offline(true);
 		// "正在发布！", then the failure
 		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
 		assertEquals("发布失败", ShadowToast.getTextOfLatestToast());

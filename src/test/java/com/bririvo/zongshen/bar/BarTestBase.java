@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.robolectric.fakes.BaseCursor;
 
 import android.app.Activity;
@@ -18,10 +16,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bririvo.kits.Apps;
 import com.bririvo.zongshen.AppTest;
 
-/** What the bar tests share: the picker's answer, a cut network and reading list rows. */
+/** What the bar tests share: the picker's answer and reading list rows. */
 abstract class BarTestBase extends AppTest {
 
 	/** Answers the picker the screen has just opened with a picture file, as the gallery does. */
@@ -52,18 +49,6 @@ abstract class BarTestBase extends AppTest {
 		});
 		Intent request = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
-	}
-
-	/** Sends the app's next requests to a port where nothing listens, as when the network is down. */
-	protected void cutNetwork() throws Exception {
-		Field url = Apps.class.getDeclaredField("sApiUrl");
-		url.setAccessible(true);
-		url.set(null, "http://127.0.0.1:1/");
-	}
-
-	@After
-	public void reconnect() {
-		Apps.init();
 	}
 
 	/** The text of a view in row "position" of a list, as its adapter draws it. */

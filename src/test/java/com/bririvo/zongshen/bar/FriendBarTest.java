@@ -114,7 +114,7 @@ public class FriendBarTest extends BarTestBase {
 	@Test
 	public void barWithoutNetwork() throws Exception {
 		ActivityController<FriendBarActivity> c = Robolectric.buildActivity(FriendBarActivity.class).create();
-		cutNetwork();
+		offline(true);
 		FriendBarActivity bar = c.start().resume().get();
 		// the provinces have not come yet: the picker opens empty
 		assertEquals(0, provinces(bar).getCount());
