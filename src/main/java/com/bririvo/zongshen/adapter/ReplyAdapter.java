@@ -74,7 +74,6 @@ public class ReplyAdapter extends BaseAdapter {
 		}
 
 		item.setData(reply);
-		notifyDataSetChanged();
 		return convertView;
 	}
 
@@ -107,6 +106,8 @@ public class ReplyAdapter extends BaseAdapter {
 			// An off-screen ImageView serves as the load target. The callback paints mImgHead
 			// itself, so this view only carries the request.
 			ImageView img = new ImageView(context);
+			// The row's avatar view remembers which avatar it now waits for.
+			mImgHead.setTag(Apps.imageUrl() + reply.head_portrait);
 
 			// 网络头像加载完成后替换默认头像
 			bitmapUtils.display(img,
@@ -118,8 +119,11 @@ public class ReplyAdapter extends BaseAdapter {
 								Bitmap bitmap, BitmapDisplayConfig config,
 								BitmapLoadFrom from) {
 							// The downloaded bitmap is rounded the same way as the default avatar.
-							mImgHead.setImageBitmap(ImageUtil
-									.toRoundBitmap(bitmap));
+							// A row since bound to another reply keeps that reply's avatar.
+							if (uri.equals(mImgHead.getTag())) {
+								mImgHead.setImageBitmap(ImageUtil
+										.toRoundBitmap(bitmap));
+							}
 
 						}
 

@@ -1,6 +1,7 @@
 package com.bririvo.zongshen.bar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -10,8 +11,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bririvo.zongshen.R;
@@ -61,6 +67,35 @@ public class BarDiscussTest extends BarTestBase {
 		List<Map<String, Object>> stored = server.db.where("bar_discuss_reply", "mid", 1);
 		assertEquals("我也想去", stored.get(2).get("text"));
 		assertEquals("Uploads/head1.png", stored.get(2).get("head_portrait"));
+	}
+
+	@Test
+	public void replyRowBindsOnceAndKeepsItsOwnAvatar() throws Exception {
+		server.db.find("bar_discuss_reply", "identity", 2).put("head_portrait", "");
+		FriendBarDiscussActivity d = open(1);
+		waitFor(() -> text(d, R.id.bar_activity_detail_txt_reply_count).equals("共有(2)条回复"));
+		ListView replies = (ListView) d.findViewById(R.id.fans_travel_ltv_reply_content);
+		ListAdapter adapter = replies.getAdapter();
+		int[] changes = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		// the first reply's row is reused for the second (no picture) while the first avatar loads
+		View row = adapter.getView(0, null, replies);
+		adapter.getView(1, row, replies);
+		assertEquals(0, changes[0]);
+		ImageView head = row.findViewById(R.id.img_travels_head);
+		Drawable shown = head.getDrawable();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("BitmapUtils ")) {
+				t.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, head.getDrawable());
 	}
 
 	@Test
