@@ -323,7 +323,6 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
 						+ "");
 				ma.setExtraInfo(bundle);// 使用bundle存入数据
 				markerlist.add(ma);// 添加
-				mBaiduMap.addOverlay(oo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -440,7 +439,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Returns right away with every slot holding the same placeholder view. Each slot is replaced
 	 * by its own inflated layout once that avatar load completes or fails. The handler is messaged
-	 * only from the callback for the last index.
+	 * once no slot holds the placeholder, that is when the last of the loads is done.
 	 */
 	public List<View> getmasrkerimage(final List<Near> masterList) {
 		final BitmapUtils utils = new BitmapUtils(this);
@@ -486,7 +485,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
 							// size stays 3.
 							views.remove(j);
 							views.add(j, layout);
-							if (j == masterList.size() - 1) {
+							if (!views.contains(layout1)) {
 
 								handler.sendMessage(message);
 							}
@@ -506,7 +505,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
 							message.obj = layout;
 							views.remove(j);
 							views.add(j, layout);
-							if (j == masterList.size() - 1) {
+							if (!views.contains(layout1)) {
 
 								handler.sendMessage(message);
 							}

@@ -17,6 +17,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.bririvo.kits.Apps;
+import com.bririvo.server.Db;
 import com.bririvo.zongshen.AppTest;
 import com.bririvo.zongshen.Common;
 import com.bririvo.zongshen.R;
@@ -68,6 +71,7 @@ public class NearMapTest extends AppTest {
 		shadowOf((LocationManager) context.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.map_tcqz)).getMap();
 		waitFor(() -> rider(baiduMap) != null);
+		assertEquals(1, baiduMap.getOverlays().size());
 		assertEquals(29.57, rider(baiduMap).getPosition().latitude, 1e-6);
 		assertEquals(29.561, ((Number) server.db.find("users", "identity", 1).get("lat")).doubleValue(), 1e-9);
 
@@ -88,6 +92,37 @@ public class NearMapTest extends AppTest {
 		map.findViewById(R.id.wodixiaoxi).performClick();
 		assertEquals(View.GONE, dot.getVisibility());
 		assertEquals(XiaoXiActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void markersWaitForEveryAvatar() throws Exception {
+		logIn();
+		server.db.insert("users", Db.row("identity", 3, "fullname", "王车友", "head_portrait", "", "lat", 29.58, "lng", 106.57));
+		shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MarkerActivity map = Robolectric.buildActivity(MarkerActivity.class).setup().get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(29.561);
+		fix.setLongitude(106.551);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) context.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		while (server.answered("Authentication/ShowPeople/near") == 0) {
+			Thread.sleep(20);
+		}
+		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.map_tcqz)).getMap();
+		// 李车友's avatar (the first) is served only after 王车友's, who has none, is done
+		synchronized (server.db) {
+			waitFor(() -> map.mListNearPeople.size() == 2);
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().equals("BitmapUtils " + Apps.imageUrl())) {
+					t.join();
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(baiduMap.getOverlays().isEmpty());
+		}
+		waitFor(() -> baiduMap.getOverlays().size() == 2);
 	}
 
 	private static Marker rider(BaiduMap map) {
