@@ -72,24 +72,25 @@ public class Gerenzhongxin_fujinderenActivitiesAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// Each setter below is guarded by its own null check. A null field leaves the view as it
-		// was, so a recycled row keeps the text of its earlier item.
+		// The text setters below check only that the item is there. A null field empties its view,
+		// so a recycled row keeps no text of its earlier item.
 		Near near = mListNears.get(position);
-		if (near != null && near.fullname != null) {
+		if (near != null) {
 			holder.txt_name.setText(near.fullname);
 		}
-		if (near != null && near.text != null) {
+		if (near != null) {
 			holder.txt_text.setText(near.text);
 		}
 		// txt_time shows the date part of setup_date.
-		if(near != null && near.setup_date != null){
+		if(near != null){
 			holder.txt_time.setText(UtilString.DisposeDateStr(near.setup_date));
 		}
 		
-		// A missing or empty portrait skips the load, so the image view keeps whatever it last
-		// showed.
+		// A missing or empty portrait shows the default one instead of the row's earlier portrait.
 		if(near != null && near.head_portrait!= null&& !near.head_portrait.isEmpty()){
 			cachImage.loadImgaview(near.head_portrait, holder.img_title, true, true);
+		}else{
+			holder.img_title.setImageResource(R.drawable.test);
 		}
 		
 		return convertView;

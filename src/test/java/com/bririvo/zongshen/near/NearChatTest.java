@@ -13,11 +13,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.bririvo.server.Db;
 import com.bririvo.zongshen.AppTest;
 import com.bririvo.zongshen.R;
 import com.bririvo.zongshen.friend.ChatHistory;
@@ -110,6 +113,21 @@ public class NearChatTest extends AppTest {
 		waitForToast("发送成功");
 		assertEquals("你好，李车友", message(4).get("text"));
 		assertEquals(2, ((Number) message(4).get("suber_identity")).intValue());
+	}
+
+	@Test
+	public void nearbyRowOfRiderWithoutPortraitShowsTheDefault() throws Exception {
+		logIn();
+		server.db.insert("messages", Db.row("id", 4, "sent_identity", 3, "suber_identity", 1, "text", "你好", "setup_date",
+				Db.now(), "fullname", "王车友", "head_portrait", "", "showid", 0));
+		Activity near = Robolectric.buildActivity(Gerenzhongxin_FujinderenActivity.class).setup().get();
+		ListView list = near.findViewById(R.id.lst_fjdr);
+		waitFor(() -> list.getChildCount() == 3);
+		View row = list.getChildAt(2);
+		ImageView portrait = row.findViewById(R.id.img_fjdr_title);
+		waitFor(() -> shadowOf(portrait.getDrawable()).getCreatedFromResId() != R.drawable.test);
+		list.getAdapter().getView(1, row, list);
+		assertEquals(R.drawable.test, shadowOf(portrait.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
