@@ -60,6 +60,12 @@ public class MyCollectionAdapter extends BaseAdapter {
 		} else {
 			item = (ItemCollection) convertView.getTag();
 		}
+		// The row shows the item's title, current price, the date part of setup_date and its thumbnail.
+		PathMap map = list.get(position);
+		item.mTxtName.setText(map.getString("title"));
+		item.mTxtPrice.setText(map.getString("current_price"));
+		item.mTxtTime.setText(map.getString("setup_date").split(" ")[0]);
+		mCachImage.loadImgaview(map.getString("thumbnail"), item.mImg);
 		return convertView;
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 import android.app.Activity;
@@ -12,10 +14,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bririvo.kits.Apps;
+import com.bririvo.util.PathMap;
 import com.bririvo.zongshen.R;
+import com.bririvo.zongshen.adapter.MyCollectionAdapter;
 import com.bririvo.zongshen.chanpingzhanshiactivity.Chanpinzhanshi_Gaizhuangpeijian2Activity;
 import com.bririvo.zongshen.chanpingzhanshiactivity.Chanpinzhanshi_Jichexinpin2Activity;
 import com.bririvo.zongshen.chanpingzhanshiactivity.Chanpinzhanshi_Wenhuayongpin2Activity;
@@ -76,5 +82,18 @@ public class PersonCollectionTest extends PersonTest {
 		rowOpensDetail(page, R.id.lst_wdsc_gzpj, "LED大灯 1型", Chanpinzhanshi_Gaizhuangpeijian2Activity.class, "1");
 		page.findViewById(R.id.btn_back).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void collectionRowShowsItsItem() throws Exception {
+		Apps.load(context); // as every screen does when it starts
+		PathMap item = new PathMap("{\"title\":\"骑行头盔\",\"current_price\":\"399\","
+				+ "\"setup_date\":\"2024-05-03 10:00:00\",\"thumbnail\":\"Uploads/pic1.png\"}");
+		View row = new MyCollectionAdapter(Collections.singletonList(item), context).getView(0, null, new ListView(context));
+		assertEquals("骑行头盔", ((TextView) row.findViewById(R.id.item_collection_title)).getText().toString());
+		assertEquals("399", ((TextView) row.findViewById(R.id.item_collection_price)).getText().toString());
+		assertEquals("2024-05-03", ((TextView) row.findViewById(R.id.time)).getText().toString());
+		ImageView img = row.findViewById(R.id.item_collection_img);
+		waitFor(() -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.no_pic);
 	}
 }
