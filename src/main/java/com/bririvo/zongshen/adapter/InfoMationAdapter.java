@@ -58,7 +58,7 @@ public class InfoMationAdapter extends BaseAdapter {
 	
 	@Override
 	public void notifyDataSetChanged() {
-		if(mListInfomations.size()>0){
+		if(mListInfomations != null && mListInfomations.size()>0){
 			mBlnIsRefresh = true;
 		}
 		
@@ -68,7 +68,7 @@ public class InfoMationAdapter extends BaseAdapter {
 	
 	@Override
 	public void notifyDataSetInvalidated() {
-		if(mListInfomations.size()>0){
+		if(mListInfomations != null && mListInfomations.size()>0){
 			mBlnIsRefresh = true;
 		}
 		

@@ -3,6 +3,7 @@ package com.bririvo.zongshen.consultation;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.LinkedList;
 
@@ -146,8 +147,14 @@ public class HttpKit {
 		} else {
 			if (mStrGetParameter == null)
 				mStrGetParameter = new StringBuffer();
-			// GET parameters become path segments: key "id" with value 5 appends "/id/5".
-			mStrGetParameter.append(String.format("/%s/%s", putKey, putValue));
+			// GET parameters become path segments: key "id" with value 5 appends "/id/5". The value
+			// is URL-encoded (a space as %20), so "a b/c" appends "/key/a%20b%2Fc".
+			try {
+				mStrGetParameter.append(String.format("/%s/%s", putKey, URLEncoder
+						.encode(String.valueOf(putValue), "UTF-8").replace("+", "%20")));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

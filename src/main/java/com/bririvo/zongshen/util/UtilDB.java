@@ -131,7 +131,9 @@ public class UtilDB {
         SQLiteDatabase selectDB = database.getReadableDatabase();
         Cursor cursor = selectDB.rawQuery(sql, selectArgs);
         // Returns -1 when the query yields no rows, otherwise the first column of the first row.
-        return cursor.moveToFirst() != true ? -1 : cursor.getInt(0);
+        int mIntCount = cursor.moveToFirst() != true ? -1 : cursor.getInt(0);
+        cursor.close();
+        return mIntCount;
     }
 
 
@@ -143,12 +145,17 @@ public class UtilDB {
      * @param position        绑定的流序号
      */
     public static void bindData(SQLiteStatement sqLiteStatement, Object obj, int position) {
-        // A null obj throws here. Dispatch is by exact class. Anything other than Long, String or
-        // byte[] goes through parseDouble, so Integer 5 binds as 5.0 and non-numeric text throws
+        // A null obj throws here. Dispatch is by exact class. A Boolean binds as 1 or 0, like the
+        // integer column objOrmSql gives it. Anything other than Long, Boolean, String or byte[]
+        // goes through parseDouble, so Integer 5 binds as 5.0 and non-numeric text throws
         // NumberFormatException.
         Class<?> objClass = obj.getClass();
         if (objClass == Long.class) {
             sqLiteStatement.bindLong(position, (Long) obj);
+            return;
+        }
+        if (objClass == Boolean.class) {
+            sqLiteStatement.bindLong(position, (Boolean) obj ? 1 : 0);
             return;
         }
         if (objClass == String.class) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -25,15 +28,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bririvo.kits.Apps;
 import com.bririvo.server.Db;
 import com.bririvo.zongshen.AppTest;
 import com.bririvo.zongshen.R;
 import com.bririvo.zongshen.ZongShenMainActivity;
+import com.bririvo.zongshen.adapter.InfoMationAdapter;
 import com.bririvo.zongshen.biz.InfoMationBiz;
 import com.bririvo.zongshen.consultation.ConsultationDetailActivity;
 import com.bririvo.zongshen.consultation.ConsultationListActivity;
+import com.bririvo.zongshen.consultation.HttpKit;
 import com.bririvo.zongshen.consultation.InfomationActivity;
 import com.bririvo.zongshen.consultation.InfomationDetailActivity;
+import com.bririvo.zongshen.model.Infomation;
+import com.bririvo.zongshen.util.UtilDB;
+import com.bririvo.zongshen.util.ZongShenDBHelper;
 
 public class NewsTest extends AppTest {
 
@@ -185,5 +194,33 @@ public class NewsTest extends AppTest {
 		assertEquals("测试资讯标题", ((TextView) d.findViewById(R.id.tv_detail_title)).getText().toString());
 		d.findViewById(R.id.img_share).performClick();
 		waitForToast("分享");
+	}
+
+	@Test
+	public void adapterTakesNoList() {
+		Apps.load(context); // as every screen does when it starts
+		InfoMationAdapter adapter = new InfoMationAdapter(context, new ArrayList<Infomation>());
+		adapter.changeData(null);
+		assertEquals(0, adapter.getCount());
+	}
+
+	@Test
+	public void storeTakesYesNo() {
+		UtilDB db = new UtilDB(ZongShenDBHelper.newInstance(context));
+		db.insertData("insert into Infomation(identity,title,indexid) values(?,?,?)", 99L, "置顶", true);
+		assertEquals(1, db.count("select indexid from Infomation where identity=?", "99"));
+		db.deleteData("delete from Infomation where identity=99");
+	}
+
+	@Test
+	public void requestKitSendsPathValuesWhole() throws Exception {
+		HttpKit.SERVER_URL = context.getString(R.string.http_app_url);
+		HttpKit kit = HttpKit.get("Authentication/ShowPeople/sayhello");
+		kit.putParmater("sent_identity", 1);
+		kit.putParmater("suber_identity", 2);
+		kit.putParmater("text", "周六 南山见");
+		assertTrue(kit.requestService().contains("发送成功"));
+		List<Map<String, Object>> messages = server.db.table("messages");
+		assertEquals("周六 南山见", messages.get(messages.size() - 1).get("text"));
 	}
 }
