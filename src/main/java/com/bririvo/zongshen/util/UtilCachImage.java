@@ -78,13 +78,20 @@ public class UtilCachImage implements  Runnable{
 		// 执行循环操作
 		while (mBlnThreadIsBegin) {
 			// An empty queue sets the pause flag, so the thread blocks in wait() below until
-			// threadManagerPause(false) notifies it.
-			if(mListWaitDownLoad.size()==0){
-				// 暂停
-				mBlnThreadIsPause = true;
-			}else{
-				// 如果list中不为空
-				DownLoadImageViewModel mDownLoadNow = mListWaitDownLoad.removeFirst();
+			// threadManagerPause(false) notifies it. The queue is read under the lock that
+			// loadImgaview adds under, so a request added meanwhile always finds the flag set and
+			// wakes the thread.
+			DownLoadImageViewModel mDownLoadNow = null;
+			synchronized (mListWaitDownLoad) {
+				if(mListWaitDownLoad.size()==0){
+					// 暂停
+					mBlnThreadIsPause = true;
+				}else{
+					// 如果list中不为空
+					mDownLoadNow = mListWaitDownLoad.removeFirst();
+				}
+			}
+			if(mDownLoadNow!=null){
 				downLoadImageView(mDownLoadNow);
 			}
 			// wait() must hold this object's monitor, and threadManagerPause notifies on the same
