@@ -24,12 +24,19 @@ public class PushMessageReceiver extends BroadcastReceiver {
     Context mycontext;
     String token;
     String uid;
+    /** A sample plays once it has loaded; played right after load it would not be heard. */
+    private static final SoundPool.OnLoadCompleteListener PLAY_WHEN_LOADED = new SoundPool.OnLoadCompleteListener() {
+        @Override
+        public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+            soundPool.play(sampleId, 1.0f, 1.0f, 0, 0, 1.0f);
+        }
+    };
 
     @Override
     public void onReceive(Context context, Intent intent) {
         SoundPool sp = new SoundPool(1, 1, 5);
+        sp.setOnLoadCompleteListener(PLAY_WHEN_LOADED);
         sp.load(context, R.raw.yaoyiyao, 0);
-        sp.play(1, 1.0f, 1.0f, 0, 0, 1.0f);
         Log.d(TAG, ">>> Receive intent: \r\n" + intent);
         this.mycontext = context;
         SharedPreferences share = Common.getSharedPreferences(context);
@@ -50,8 +57,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 Common.getSharedPreferences(context).edit().putString("user_id", userid).commit();
             }
             SoundPool sp2 = new SoundPool(1, 1, 5);
+            sp2.setOnLoadCompleteListener(PLAY_WHEN_LOADED);
             sp2.load(context, R.raw.yaoyiyao, 0);
-            sp2.play(1, 1.0f, 1.0f, 0, 0, 1.0f);
             Log.i("getinfo", "推送：：：" + userid);
             Log.i("getinfo", "推送：：：" + responseString);
             System.out.println(responseString);
@@ -67,6 +74,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 Log.i("getinfo", "channelid=" + channelid);
             } catch (JSONException e) {
                 Log.e("PushDemoActivity", "Parse bind json infos error: " + e);
+                return;
             }
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString("appid", appid);
