@@ -124,8 +124,8 @@ public class Chanpinzhanshi_gaizhuangpeijianActivitiesAdapter extends
 		else
 			holder.img_title.setImageResource(R.drawable.no_pic);
 
-		// Read at bind time and captured by the listener, so logging in or out is seen only after
-		// the row is bound again.
+		// Read at bind time, and again at click time, so logging in or out after the row was bound
+		// is seen.
 		final String userId = share.getString("_user_id", "");
 		final boolean sure = share.getBoolean("_LOGON_STATUS", false);
 
@@ -134,6 +134,8 @@ public class Chanpinzhanshi_gaizhuangpeijianActivitiesAdapter extends
 
 			@Override
 			public void onClick(View v) {
+				String userId = share.getString("_user_id", "");
+				boolean sure = share.getBoolean("_LOGON_STATUS", false);
 				// When not logged in, a short toast asks the user to log in and no request is
 				// sent.
 				if (sure == true) {
@@ -164,10 +166,10 @@ public class Chanpinzhanshi_gaizhuangpeijianActivitiesAdapter extends
 
 								}
 
-								// A failed request shows nothing to the user.
+								// A failed request shows its reason.
 								@Override
 								public void fail(HttpError result) {
-
+									Toast.makeText(context, result.getMessage(), 1).show();
 								}
 							});
 				} else {

@@ -175,7 +175,8 @@ public class Chanpinzhanshi_wenhuayongpinActivitiesAdapter extends BaseAdapter {
 
 								@Override
 								public void fail(HttpError result) {
-
+									Toast.makeText(context, result.getMessage(),
+											Toast.LENGTH_LONG).show();
 								}
 							});
 				}

@@ -8,10 +8,10 @@ public class UtilString {
 		int sI=table.indexOf(fontStart);
 		if(sI!=-1){
 			int eI=table.indexOf(fontEnd,sI);
-			// Text from the first "font" to the next "&gt;" is removed wherever it repeats.
-			// replaceAll treats it as a regular expression.
+			// Text from the first "font" to the next "&gt;" is removed wherever it repeats, as
+			// plain text.
 			String repeat=table.substring(sI,eI+fontEnd.length());
-			table=table.replaceAll(repeat,"");
+			table=table.replace(repeat,"");
 		}
 		for (String str : strs) {
 			table=table.replaceAll(str, "");
