@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.bririvo.server.Server;
 
@@ -84,6 +87,14 @@ public abstract class AppTest {
 	protected void waitForAnswer(String path, int before) throws Exception {
 		waitFor(() -> server.answered(path) > before);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags the list down from its top and lets go, as a pull to refresh does. */
+	protected static void dragDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 
 	/** Waits until this toast text is shown. */

@@ -534,9 +534,16 @@ public class BarPublishVoto extends AbstractActivity {
 					img = mListPhtos.get(requestCode);
 					mListPhotosUri.set(requestCode - 1, selectedImag);
 					// 换上的照片同样上传
+					mExpImg = new ExpImg();
+					mExpImg.imgFile = UtilFile.getFile(selectedImag, mResolver);
+
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					Bitmap bitmap = CameraUtil.decodeFile(
+							mExpImg.imgFile.getAbsolutePath(), options);
 					PathMap pathMapImg = new PathMap();
-					pathMapImg.put("img", HttpFile.getInstance(CameraUtil.decodeFile(UtilFile.getFile(
-							selectedImag, mResolver).getAbsolutePath(), new BitmapFactory.Options()), BarPublishVoto.this));
+					pathMapImg.put("img",
+							HttpFile.getInstance(bitmap, BarPublishVoto.this));
+
 					addPhoto(pathMapImg, imgUrl, 1, requestCode);
 				}
 				img.setImageBitmap(bitmap2);

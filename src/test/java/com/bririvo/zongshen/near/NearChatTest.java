@@ -11,8 +11,6 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,14 +38,6 @@ public class NearChatTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Drags the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-	}
-
 	@Test
 	public void conversationMarksReadAndChatSendsMessage() throws Exception {
 		logIn();
@@ -60,11 +50,11 @@ public class NearChatTest extends AppTest {
 
 		// a pull without network ends with a message, and the next pull works
 		offline(true);
-		pull(list);
+		dragDown(list);
 		waitForToast("网络异常，请查看网络");
 		offline(false);
 		int answered = server.answered("Authentication/ShowPeople/history");
-		pull(list);
+		dragDown(list);
 		waitForAnswer("Authentication/ShowPeople/history", answered);
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
@@ -98,7 +88,7 @@ public class NearChatTest extends AppTest {
 		assertEquals("周末一起去南山骑车吗？", ((TextView) list.getChildAt(1).findViewById(R.id.txt_fjdr_text)).getText().toString());
 		assertEquals("2024-05-18", ((TextView) list.getChildAt(1).findViewById(R.id.txt_fjdr_time)).getText().toString());
 		// pulled down: the list is told its rows went, then they come again
-		pull(list);
+		dragDown(list);
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		waitFor(() -> list.getChildCount() == 2);
 		list.performItemClick(list.getChildAt(1), 1, 0);

@@ -18,9 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -167,10 +165,7 @@ public class NewsTest extends AppTest {
 		assertEquals(103, titles.size());
 		// a page the app can't read, fetched by pulling the list down
 		server.db.insert("news", Db.row("identity", "坏", "title", "坏", "setup_date", "2016-01-01 00:00:00"));
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		dragDown(list);
 		waitForToast("下载数据失败");
 		c.destroy();
 	}

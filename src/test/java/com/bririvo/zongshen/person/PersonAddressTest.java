@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -51,9 +50,7 @@ public class PersonAddressTest extends PersonTest {
 		assertEquals("重庆市江北区北城天街8号", field(list, 1, R.id.txt_add));
 
 		// pulled down: the list is told its rows went, then they come again
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+		dragDown(list);
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
