@@ -42,10 +42,10 @@ public class Chanpinzhanshi_GaizhuangpeijianActivity extends BaseActivity
 	private int mIntNowPage = 1;// 当前页数
 	private int mIntPageSize = 20;// 每页数据
 	/**
-	 * 0 means more pages may be requested. A failed request sets it to 1, and only a pull refresh
-	 * resets it.
+	 * 0 means more pages may be requested. A failed request sets it to 1; the next successful load
+	 * or a pull refresh resets it.
 	 */
-	int i = 0;
+	int loadFailed = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class Chanpinzhanshi_GaizhuangpeijianActivity extends BaseActivity
 						// The load-more button is hidden after every load. It reappears only when
 						// scrolling stops at the bottom and the flag is 0.
 						btn_jzgd.setVisibility(View.GONE);
-						i = 0;
+						loadFailed = 0;
 
 					}
 
@@ -89,7 +89,7 @@ public class Chanpinzhanshi_GaizhuangpeijianActivity extends BaseActivity
 					public void fail(HttpError result) {
 						// Any failure, including a network error, makes the bottom show "已全部加载"
 						// instead of the button.
-						i = 1;
+						loadFailed = 1;
 						btn_jzgd.setVisibility(View.GONE);
 						showToastMessage(result.getMessage());
 					}
@@ -141,7 +141,7 @@ public class Chanpinzhanshi_GaizhuangpeijianActivity extends BaseActivity
 				// are not kept alongside the new ones.
 				gzpj_list.clear();
 				gzpj_adapter.notifyDataSetChanged();
-				i = 0;
+				loadFailed = 0;
 				mIntNowPage = 1;
 				getListView(mIntNowPage);
 				listview.onRefreshComplete();
@@ -156,9 +156,9 @@ public class Chanpinzhanshi_GaizhuangpeijianActivity extends BaseActivity
 					// Reaching the last position counts as being at the bottom. getCount includes
 					// any header or footer views.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						if (i == 0) {
+						if (loadFailed == 0) {
 							btn_jzgd.setVisibility(View.VISIBLE);
-						} else if (i != 0) {
+						} else if (loadFailed != 0) {
 							showToastMessage("已全部加载");
 						}
 					}
