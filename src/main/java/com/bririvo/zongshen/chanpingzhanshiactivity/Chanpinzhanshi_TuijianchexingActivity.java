@@ -148,8 +148,8 @@ public class Chanpinzhanshi_TuijianchexingActivity extends BaseActivity implemen
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE, so this only checks once scrolling has stopped.
-				if (scrollState == 0) {
+				// Only checks once scrolling has stopped.
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) { // 滚动的位置到listview的最下面
 
 						if (mIntLoadFailed == 0) {
