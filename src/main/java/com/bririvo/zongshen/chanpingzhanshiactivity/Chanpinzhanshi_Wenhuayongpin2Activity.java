@@ -252,7 +252,7 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 				// Loads into a throwaway ImageView. The callback copies the bitmap into img_xxxx
 				// at full width and wrapped height.
 				bitmapUtils.display(new ImageView(getApplicationContext()),
-						new StringBuilder(String.valueOf(Apps.imageUrl())).append(adapter_list.get(arg2).getString("img")).toString(),
+						Apps.imageUrl() + adapter_list.get(arg2).getString("img"),
 						new BitmapLoadCallBack<View>() {
 
 							@Override
@@ -284,7 +284,7 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 						getApplicationContext());
 
 				bitmapUtils.display(new ImageView(getApplicationContext()),
-						new StringBuilder(String.valueOf(Apps.imageUrl())).append(adapter_list.get(0).getString("img")).toString(),
+						Apps.imageUrl() + adapter_list.get(0).getString("img"),
 						new BitmapLoadCallBack<View>() {
 
 							@Override
