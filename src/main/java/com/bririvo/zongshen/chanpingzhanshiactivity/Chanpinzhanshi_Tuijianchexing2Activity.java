@@ -148,11 +148,11 @@ id=getIntent().getStringExtra("id").toString();
 					}
 					jcxp_adapter.notifyDataSetChanged();
 					
-					List<PathMap> order_status = pathmap.getList("result", PathMap.class);//产品规格
-					if (order_status != null) {
+					List<PathMap> czgg = pathmap.getList("result", PathMap.class);//产品规格
+					if (czgg != null) {
 						
 
-						for (PathMap pathMap : order_status) {
+						for (PathMap pathMap : czgg) {
 							PathMap pmap = new PathMap();
 
 							pmap.put("txt_1", pathMap.getString("name"));
