@@ -143,11 +143,11 @@ public class Chanpinzhanshi_Jichexinpin2Activity extends BaseActivity implements
 								WebSettings settings = txt_description
 										.getSettings();
 								settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-								String trim = webViewAnalyze.Analyze(description);
+								String html = webViewAnalyze.Analyze(description);
 								txt_description
 										.loadDataWithBaseURL(
 												null,
-												WebViewSetting.setWebHtml(trim,
+												WebViewSetting.setWebHtml(html,
 														txt_description),
 												"text/html", "UTF-8", null);
 							}

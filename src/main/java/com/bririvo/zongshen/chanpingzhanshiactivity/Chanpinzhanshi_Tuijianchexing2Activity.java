@@ -123,9 +123,9 @@ id=getIntent().getStringExtra("id").toString();
 					if(!content.equals("")){
 						WebSettings webSettings = txt_description.getSettings();
 					webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); 
-					String sr = webViewAnalyze.Analyze(content);
+					String html = webViewAnalyze.Analyze(content);
 					
-					txt_description.loadDataWithBaseURL(null, WebViewSetting.setWebHtml(sr, txt_description), "text/html", "UTF-8", null);
+					txt_description.loadDataWithBaseURL(null, WebViewSetting.setWebHtml(html, txt_description), "text/html", "UTF-8", null);
 					}
 					
 					// Gallery entries copy each element's "imgss" field under the key "img".
