@@ -63,7 +63,7 @@ public class Chanpinzhanshi_Cuxiaoxinxi2Activity extends BaseActivity implements
 	private ImageView btn_next, btn_last;
 	// 产品展示adapter
 	private AllAdapter czgg_adapter;
-	private GalleryAdapter jcxp_adapter;
+	private GalleryAdapter gallery_adapter;
 	private Gallery mGallery;
 	// 产品展示集合
 	private List<PathMap> czgg_list = new ArrayList<PathMap>();
@@ -148,7 +148,7 @@ public class Chanpinzhanshi_Cuxiaoxinxi2Activity extends BaseActivity implements
 							} else {
 								img_xxxx.setImageResource(R.drawable.no_pic);
 							}
-							jcxp_adapter.notifyDataSetChanged();
+							gallery_adapter.notifyDataSetChanged();
 
 							List<PathMap> result_cz = mapss.getList("result",
 									PathMap.class);
@@ -206,8 +206,8 @@ public class Chanpinzhanshi_Cuxiaoxinxi2Activity extends BaseActivity implements
 		czgg_adapter = new AllAdapter(this, czgg_list);
 		lst_czgg.setAdapter(czgg_adapter);
 
-		jcxp_adapter = new GalleryAdapter(this, adapter_list);
-		mGallery.setAdapter(jcxp_adapter);
+		gallery_adapter = new GalleryAdapter(this, adapter_list);
+		mGallery.setAdapter(gallery_adapter);
 		mGallery.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,

@@ -69,7 +69,7 @@ public class Chanpinzhanshi_Gaizhuangpeijian2Activity extends BaseActivity
 	private List<PathMap> adapter_list = new ArrayList<PathMap>();
 
 	private AllAdapter czgg_adapter;
-	private GalleryAdapter jcxp_adapter;
+	private GalleryAdapter gallery_adapter;
 	private String id,title1,title;
 	private String imgUrl;
 	private SharedPreferences share;
@@ -181,7 +181,7 @@ public class Chanpinzhanshi_Gaizhuangpeijian2Activity extends BaseActivity
 								img_xxxx.setImageResource(R.drawable.no_pic);
 							}
 
-							jcxp_adapter.notifyDataSetChanged();
+							gallery_adapter.notifyDataSetChanged();
 							// Each spec row maps name to txt_1 and uname to txt_2 for AllAdapter.
 							List<PathMap> maxList = show_data.getList(
 									"result", PathMap.class);
@@ -256,8 +256,8 @@ public class Chanpinzhanshi_Gaizhuangpeijian2Activity extends BaseActivity
 		czgg_adapter = new AllAdapter(this, czgg_list);
 		lst_czgg.setAdapter(czgg_adapter);
 
-		jcxp_adapter = new GalleryAdapter(this, adapter_list);
-		mGallery.setAdapter(jcxp_adapter);
+		gallery_adapter = new GalleryAdapter(this, adapter_list);
+		mGallery.setAdapter(gallery_adapter);
 		// Selecting a gallery item is the only place imgUrl is set. Sharing refuses to run until
 		// an item has been selected.
 		mGallery.setOnItemSelectedListener(new OnItemSelectedListener() {

@@ -51,7 +51,7 @@ public class Chanpinzhanshi_Jichexinpin2Activity extends BaseActivity implements
 			btn_fenxiang2, btn_shoucang1, btn_shoucang2;
 	private RadioButton btn_ldjs, btn_czgg;
 	private Gallery mGallery;
-	private GalleryAdapter jcxp_adapter;
+	private GalleryAdapter gallery_adapter;
 	private NetImageView img_xxxx;
 	private TextView txt_color, txt_type, txt_money;
 	private WebView txt_description;
@@ -167,7 +167,7 @@ public class Chanpinzhanshi_Jichexinpin2Activity extends BaseActivity implements
 							} else {
 								img_xxxx.setImageResource(R.drawable.no_pic);
 							}
-							jcxp_adapter.notifyDataSetChanged();
+							gallery_adapter.notifyDataSetChanged();
 
 							//产品规格数据
 							List<PathMap> list = map.getList("result",
@@ -243,9 +243,9 @@ public class Chanpinzhanshi_Jichexinpin2Activity extends BaseActivity implements
 				czgg_list);
 		lst_czgg.setAdapter(czgg_adapter);
 
-		jcxp_adapter = new GalleryAdapter(
+		gallery_adapter = new GalleryAdapter(
 				Chanpinzhanshi_Jichexinpin2Activity.this, adapter_list);
-		mGallery.setAdapter(jcxp_adapter);
+		mGallery.setAdapter(gallery_adapter);
 		// The selected gallery item drives the large image and imgUrl, which sharing requires.
 		mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

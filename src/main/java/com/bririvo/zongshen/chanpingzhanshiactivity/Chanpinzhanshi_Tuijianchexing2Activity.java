@@ -55,7 +55,7 @@ public class Chanpinzhanshi_Tuijianchexing2Activity extends BaseActivity impleme
 	private ImageView btn_last = null;
 	private ImageView btn_next = null;
 	private Gallery mGallery = null;
-	private GalleryAdapter jcxp_adapter = null;
+	private GalleryAdapter gallery_adapter = null;
 	private String[] img_txt;
 	private NetImageView img_xxxx = null;
 	private TextView txt_type = null;
@@ -146,7 +146,7 @@ id=getIntent().getStringExtra("id").toString();
 						// shows the no_pic placeholder.
 						img_xxxx.setImageResource(R.drawable.no_pic);
 					}
-					jcxp_adapter.notifyDataSetChanged();
+					gallery_adapter.notifyDataSetChanged();
 					
 					List<PathMap> czgg = pathmap.getList("result", PathMap.class);//产品规格
 					if (czgg != null) {
@@ -216,9 +216,9 @@ id=getIntent().getStringExtra("id").toString();
 
 		lst_czgg.setAdapter(czgg_adapter);
 
-		jcxp_adapter = new GalleryAdapter(Chanpinzhanshi_Tuijianchexing2Activity.this, adapter_list);
+		gallery_adapter = new GalleryAdapter(Chanpinzhanshi_Tuijianchexing2Activity.this, adapter_list);
 
-		mGallery.setAdapter(jcxp_adapter);
+		mGallery.setAdapter(gallery_adapter);
 		mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override

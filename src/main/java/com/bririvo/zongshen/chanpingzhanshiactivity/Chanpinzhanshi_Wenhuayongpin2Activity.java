@@ -60,7 +60,7 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 	private List<PathMap> czgg_list = new ArrayList<PathMap>();
 	private List<PathMap> adapter_list = new ArrayList<PathMap>();
 	private AllAdapter czgg_adapter;
-	private GalleryAdapter jcxp_adapter;
+	private GalleryAdapter gallery_adapter;
 	private Gallery mGallery;
 	private WebView txt_description;
 	private TextView txt_money, txt_type,txt_color;
@@ -167,7 +167,7 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 							} else {
 								img_xxxx.setImageResource(R.drawable.no_pic);
 							}
-							jcxp_adapter.notifyDataSetChanged();
+							gallery_adapter.notifyDataSetChanged();
 
 							List<PathMap> czgg = data_list.getList("result",
 									PathMap.class);
@@ -235,9 +235,9 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 				Chanpinzhanshi_Wenhuayongpin2Activity.this, czgg_list);
 		lst_czgg.setAdapter(czgg_adapter);
 
-		jcxp_adapter = new GalleryAdapter(
+		gallery_adapter = new GalleryAdapter(
 				Chanpinzhanshi_Wenhuayongpin2Activity.this, adapter_list);
-		mGallery.setAdapter(jcxp_adapter);
+		mGallery.setAdapter(gallery_adapter);
 
 		mGallery.setOnItemSelectedListener(new OnItemSelectedListener() {
 
