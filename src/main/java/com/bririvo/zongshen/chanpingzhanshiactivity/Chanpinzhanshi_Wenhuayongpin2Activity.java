@@ -107,14 +107,14 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 
 					@Override
 					public void success(PathMap result) {
-						PathMap data_list = result.getPathMap("show_data");
+						PathMap show_data = result.getPathMap("show_data");
 						int i;
 						// An empty show_data leaves every view as laid out.
-						if (data_list.size() != 0) {
+						if (show_data.size() != 0) {
 
-							title = data_list.getString("title").toString();
-							shareUrl = data_list.getString("shareurl");
-							String money = data_list.getString("current_price")
+							title = show_data.getString("title").toString();
+							shareUrl = show_data.getString("shareurl");
+							String money = show_data.getString("current_price")
 									.toString();
 							// An empty price shows the "no data" placeholder text.
 							if (!money.equals("")) {
@@ -122,9 +122,9 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 							} else {
 								txt_money.setText("暂无数据");
 							}
-							txt_type.setText(data_list
+							txt_type.setText(show_data
 									.getString("shop_configure").toString());
-                            String type = data_list
+                            String type = show_data
                                     .getString("shop_configure").toString();
 							if (!type.equals("")) {
 								txt_type.setText(type);
@@ -132,7 +132,7 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 								txt_type.setText("暂无数据");
 							}
 
-							String description = data_list.getString(
+							String description = show_data.getString(
 									"description").toString();
 							// An empty description leaves the WebView blank. Non-empty HTML is
 							// rewritten by the two helpers and then loaded with a null base URL.
@@ -151,7 +151,7 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 										"UTF-8", null);
 
 							}
-							List<PathMap> imgs = data_list.getList("imgss",
+							List<PathMap> imgs = show_data.getList("imgss",
 									PathMap.class);
 
 							// Each entry's "imgss" field is copied under the key "img", which is
@@ -169,7 +169,7 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 							}
 							gallery_adapter.notifyDataSetChanged();
 
-							List<PathMap> czgg = data_list.getList("result",
+							List<PathMap> czgg = show_data.getList("result",
 									PathMap.class);
 
 							// A null result adds exactly one row with both columns set to the
