@@ -60,10 +60,10 @@ public class Chanpinzhanshi_Zuixinhuodong2Activity extends BaseActivity
 					@Override
 					public void success(PathMap result) {
 
-						PathMap pa = result.getPathMap("show_data");
+						PathMap show_data = result.getPathMap("show_data");
 						// An empty show_data leaves every view as the layout set it.
-						if (pa.size() > 0) {
-							String time = pa.getString("setup_date")
+						if (show_data.size() > 0) {
+							String time = show_data.getString("setup_date")
 									.toString();
 							if (!time.equals("")) {
 								// Keeps the first 10 characters; a non-empty value shorter than 10
@@ -73,11 +73,11 @@ public class Chanpinzhanshi_Zuixinhuodong2Activity extends BaseActivity
 								txt_time.setText("暂无数据");
 							}
 
-							if (!pa.getString("thumbnail").toString().isEmpty()) {
+							if (!show_data.getString("thumbnail").toString().isEmpty()) {
 								UtilCachImage
 										.newInstance(Apps.imageUrl())
 										.loadImgaview(
-												pa.getString("thumbnail")
+												show_data.getString("thumbnail")
 														.toString(), img_xxxx);
 							} else {
 								img_xxxx.setImageResource(R.drawable.no_pic);
@@ -85,14 +85,14 @@ public class Chanpinzhanshi_Zuixinhuodong2Activity extends BaseActivity
 
 							// Kept in a field because the share button sends it; it stays null
 							// until this request succeeds.
-							title = pa.getString("title").toString();
+							title = show_data.getString("title").toString();
 							if (!title.equals("")) {
 								txt_title.setText(title);
 							} else {
 								txt_title.setText("暂无数据");
 							}
 
-							String description = pa.getString("description")
+							String description = show_data.getString("description")
 									.toString();
 							if (!description.equals("")) {
 								WebSettings webSettings = txt_description.getSettings();
