@@ -183,10 +183,10 @@ public class Chanpinzhanshi_Gaizhuangpeijian2Activity extends BaseActivity
 
 							gallery_adapter.notifyDataSetChanged();
 							// Each spec row maps name to txt_1 and uname to txt_2 for AllAdapter.
-							List<PathMap> maxList = show_data.getList(
+							List<PathMap> czgg = show_data.getList(
 									"result", PathMap.class);
-							if (maxList != null) {
-								for (PathMap pathMap3 : maxList) {
+							if (czgg != null) {
+								for (PathMap pathMap3 : czgg) {
 									PathMap pathMap2 = new PathMap();
 									pathMap2.put("txt_1",
 											pathMap3.getString("name"));

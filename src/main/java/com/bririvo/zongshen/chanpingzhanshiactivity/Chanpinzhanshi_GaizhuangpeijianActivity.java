@@ -70,11 +70,11 @@ public class Chanpinzhanshi_GaizhuangpeijianActivity extends BaseActivity
 					@Override
 					public void success(PathMap response) {
 
-						List<PathMap> maxList = response.getList("show_data",
+						List<PathMap> show_data = response.getList("show_data",
 								PathMap.class);
 
 						// Each page is appended, so the list only shrinks on a pull refresh.
-						gzpj_list.addAll(maxList);
+						gzpj_list.addAll(show_data);
 						gzpj_adapter.notifyDataSetChanged();
 						listview.onRefreshComplete();
 						btn_jzgd.setText("点击加载更多");
