@@ -170,10 +170,10 @@ public class Chanpinzhanshi_Gaizhuangpeijian2Activity extends BaseActivity
 									PathMap.class);
 							if (imgList != null) {
 								for (PathMap pathMap2 : imgList) {
-									PathMap thirdPathMap = new PathMap();
-									thirdPathMap.put("img",
+									PathMap imgMap = new PathMap();
+									imgMap.put("img",
 											pathMap2.getString("imgss"));
-									adapter_list.add(thirdPathMap);
+									adapter_list.add(imgMap);
 								}
 							} else {
 								// With no image list the gallery stays empty and the big image
