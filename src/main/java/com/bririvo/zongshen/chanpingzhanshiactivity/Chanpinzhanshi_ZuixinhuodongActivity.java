@@ -65,8 +65,7 @@ public class Chanpinzhanshi_ZuixinhuodongActivity extends BaseActivity
 
 					@Override
 					public void success(PathMap result) {
-						List<PathMap> list = null;
-						list = result.getList("show_data", PathMap.class);
+						List<PathMap> list = result.getList("show_data", PathMap.class);
 						// Appended so earlier pages stay visible; refresh empties the list first.
 						zxhd_list.addAll(list);
 						zxhd_adapter.notifyDataSetChanged();
