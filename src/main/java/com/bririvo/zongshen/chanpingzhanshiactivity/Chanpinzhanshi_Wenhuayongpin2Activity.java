@@ -108,7 +108,6 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 					@Override
 					public void success(PathMap result) {
 						PathMap show_data = result.getPathMap("show_data");
-						int i;
 						// An empty show_data leaves every view as laid out.
 						if (show_data.size() != 0) {
 
@@ -182,7 +181,7 @@ public class Chanpinzhanshi_Wenhuayongpin2Activity extends BaseActivity
 									czgg_list.add(pmap2);
 								}
 							else
-								for (i = 0; i < 1; i++) {
+								for (int i = 0; i < 1; i++) {
 									PathMap pmap2 = new PathMap();
 									pmap2.put("txt_1", "暂无数据");
 									pmap2.put("txt_2", "暂无数据");
