@@ -53,9 +53,9 @@ public class Chanpinzhanshi_CuxiaoxinxiActivity extends BaseActivity implements
 		getListView(mIntNowPage);
 	}
 
-	private void getListView(int mIntNowPage) {
+	private void getListView(int page) {
 		PathMap params = new PathMap();
-		params.put("page", mIntNowPage);
+		params.put("page", page);
 		params.put("page_size", mIntPageSize);
 		HttpKit.create().get(this,
 				"ShoppingMall/Promotion/index/alt/json", params,
@@ -83,7 +83,7 @@ public class Chanpinzhanshi_CuxiaoxinxiActivity extends BaseActivity implements
 					public void fail(HttpError result) {
 						System.out.println("促销信息错误  result:" + result);
 						// 失败的页下次重新请求
-						Chanpinzhanshi_CuxiaoxinxiActivity.this.mIntNowPage--;
+						mIntNowPage--;
 						btn.setVisibility(View.GONE);
 						showToastMessage("暂无数据");
 					}
