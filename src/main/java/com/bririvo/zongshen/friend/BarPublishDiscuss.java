@@ -202,7 +202,7 @@ public class BarPublishDiscuss extends AbstractActivity {
         // The checks run in this order: province first, then title and content, then login. Only
         // when all pass is the request sent.
         if (Id == 0) {
-            Toast.makeText(this, "请选择省份！", 1).show();
+            Toast.makeText(this, "请选择省份！", Toast.LENGTH_LONG).show();
         } else {
             int p_id = Id;
             // p_id is put before the text checks. A failed check simply drops this map.

@@ -218,8 +218,7 @@ public class FriendActivitiesDetailActivity extends BaseActivity implements View
                 // Only a result of exactly 1 blocks signing up; every other result opens the
                 // dialog.
                 if (cTime == 1) {
-                    // A duration of 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "活动已过期", 0).show();
+                    Toast.makeText(this, "活动已过期", Toast.LENGTH_SHORT).show();
                 } else {
                     createDialog();
                 }
@@ -320,22 +319,21 @@ public class FriendActivitiesDetailActivity extends BaseActivity implements View
         }
         
         if (nameData == null || "".equals(nameData)) {
-            // A duration of 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(FriendActivitiesDetailActivity.this, "姓名不能为空！", 1).show();
+            Toast.makeText(FriendActivitiesDetailActivity.this, "姓名不能为空！", Toast.LENGTH_LONG).show();
             return;
         }else{
             params.addQueryStringParameter("name", nameData);
         }
         
         if (tellData == null || "".equals(tellData)) {
-            Toast.makeText(FriendActivitiesDetailActivity.this, "电话不能为空！", 1).show();
+            Toast.makeText(FriendActivitiesDetailActivity.this, "电话不能为空！", Toast.LENGTH_LONG).show();
             return;
         }else{
             params.addQueryStringParameter("phone", tellData);
         }
         
         if (beizhuData == null || "".equals(beizhuData)) {
-            Toast.makeText(FriendActivitiesDetailActivity.this, "内容不能为空！", 1).show();
+            Toast.makeText(FriendActivitiesDetailActivity.this, "内容不能为空！", Toast.LENGTH_LONG).show();
             return;
         }else{
             params.addQueryStringParameter("description", beizhuData);
@@ -350,7 +348,7 @@ public class FriendActivitiesDetailActivity extends BaseActivity implements View
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     String str = json.getString("message");
-                    Toast.makeText(FriendActivitiesDetailActivity.this, str, 1).show();
+                    Toast.makeText(FriendActivitiesDetailActivity.this, str, Toast.LENGTH_LONG).show();
                     // Reloads the participant list so the new entry and count appear.
                     getCanyuDetail();
                 } catch (JSONException e) {
@@ -365,7 +363,7 @@ public class FriendActivitiesDetailActivity extends BaseActivity implements View
                     // trace.
                     JSONObject json = new JSONObject(msg);
                     String str = json.getString("message");
-                    Toast.makeText(FriendActivitiesDetailActivity.this, str, 1).show();
+                    Toast.makeText(FriendActivitiesDetailActivity.this, str, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -153,8 +153,7 @@ public class FriendBarActivitiesActivity extends BaseActivity implements View.On
 			// click. A result of 1 is treated as the activity having already started or passed.
 			int rs=TimeUtils.compare_date(cuTime,mBarActivity.start_Time);
 			if(rs==1){
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "活动已过期", 0).show();
+				Toast.makeText(this, "活动已过期", Toast.LENGTH_SHORT).show();
 			}else{
 				createDialog();
 			}
