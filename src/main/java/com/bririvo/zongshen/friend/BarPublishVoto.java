@@ -103,7 +103,7 @@ public class BarPublishVoto extends AbstractActivity {
 	// 投票选项的图片地址，每个选项一项，没有图片为空
 	private List<String> votoImgList = new ArrayList<String>();
 	// 正在选择图片的投票选项
-	private int isSelectVotoImg = 0;
+	private int selectedVotoIndex = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +239,7 @@ public class BarPublishVoto extends AbstractActivity {
 			public void onClick(View v) {
 				// 图片显示在所点的投票选项上
 				votoItemImageview = (ImageView) v;
-				isSelectVotoImg = mListEdtVotos.indexOf(text);
+				selectedVotoIndex = mListEdtVotos.indexOf(text);
 				@SuppressWarnings("deprecation")
 				Intent i = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -529,7 +529,7 @@ public class BarPublishVoto extends AbstractActivity {
 					votoItemImageview.setImageBitmap(bitmap2);
 
 					addVotoItem();
-					addPhoto(pathMapImg, imgUrl, 2, isSelectVotoImg);
+					addPhoto(pathMapImg, imgUrl, 2, selectedVotoIndex);
 				} else {
 					img = mListPhtos.get(requestCode);
 					mListPhotosUri.set(requestCode - 1, selectedImag);
