@@ -520,10 +520,10 @@ public class BarPublishVoto extends AbstractActivity {
 					// 上传图片到服务器
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					Bitmap file = CameraUtil.decodeFile(
+					Bitmap bitmap = CameraUtil.decodeFile(
 							mExpImg.imgFile.getAbsolutePath(), options);
 
-					pathMapImg.put("img", HttpFile.getInstance(file,
+					pathMapImg.put("img", HttpFile.getInstance(bitmap,
 							BarPublishVoto.this));
 
 					votoItemImageview.setImageBitmap(bitmap2);
