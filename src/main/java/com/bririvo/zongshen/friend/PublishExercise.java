@@ -74,7 +74,7 @@ public class PublishExercise extends AbstractActivity {
 	private LinkedList<ImageView> mListPhtos;
 	private LinkedList<Uri> mListPhotosUri;
 	private ContentResolver mResolver;
-	private List<ExpImg> mListCount;
+	private List<ExpImg> mListImgs;
 	private ExpImg mExpImg;
 
 	@Override
@@ -103,14 +103,14 @@ public class PublishExercise extends AbstractActivity {
 	@Override
 	protected void initObject() {
 		super.initObject();
-		mListCount = new ArrayList<ExpImg>();
+		mListImgs = new ArrayList<ExpImg>();
 		mInflater = LayoutInflater.from(this);
 		mImgAdd = (ImageView) mInflater.inflate(R.layout.view_img, null);
 		mResolver = getContentResolver();
 		mListPhtos = new LinkedList<ImageView>();
 		mListPhotosUri = new LinkedList<Uri>();
 		// Grid slot 0 is always the add button. The photo in grid slot n matches index n - 1 in
-		// mListPhotosUri and mListCount, so mListPhtos is always one longer than those two lists.
+		// mListPhotosUri and mListImgs, so mListPhtos is always one longer than those two lists.
 		mListPhtos.add(mImgAdd);
 		mAdapter = new PhotoAdapter(mListPhtos);
 
@@ -230,10 +230,10 @@ public class PublishExercise extends AbstractActivity {
 										String url = getString(R.string.http_friend_fans_publish_activity_img);
 
 										Log.i("result", "daxiao::::"
-												+ mListCount.size());
+												+ mListImgs.size());
 										// One upload request is sent per picked image. An entry
 										// whose file is null still posts, with an empty map.
-										for (ExpImg img : mListCount) {
+										for (ExpImg img : mListImgs) {
 											PathMap pathMap = new PathMap();
 											try {
 												if (img.imgFile != null) {
@@ -324,12 +324,12 @@ public class PublishExercise extends AbstractActivity {
 					Log.i("result", "URI:" + mListPhotosUri.toString());
 					mExpImg = new ExpImg();
 					mExpImg.imgFile = UtilFile.getFile(selectedImag, mResolver);
-					mListCount.add(mExpImg);
+					mListImgs.add(mExpImg);
 				} else {
 					img = mListPhtos.get(requestCode);
 					mListPhotosUri.set(requestCode - 1, selectedImag);
 					// 替换的图片也要替换上传的文件
-					mListCount.get(requestCode - 1).imgFile = UtilFile.getFile(selectedImag, mResolver);
+					mListImgs.get(requestCode - 1).imgFile = UtilFile.getFile(selectedImag, mResolver);
 				}
 				img.setImageBitmap(backBitmap);
 
