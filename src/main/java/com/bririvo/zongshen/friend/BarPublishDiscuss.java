@@ -52,7 +52,7 @@ public class BarPublishDiscuss extends AbstractActivity {
     /**
      * 0 means no province has been picked yet. publish() refuses to send while it is 0.
      */
-    private int Id; // 省份id
+    private int provinceId; // 省份id
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,7 +184,7 @@ public class BarPublishDiscuss extends AbstractActivity {
                         .toString());
                 // Stores the clicked province's p_id; 0 stays free to mean "not chosen". This
                 // value is sent as p_id.
-                Id = list.get(position).p_id;
+                provinceId = list.get(position).p_id;
                 Log.i("result", "data_lv被选中的下标：" + position);
                 pw.dismiss();
             }
@@ -201,10 +201,10 @@ public class BarPublishDiscuss extends AbstractActivity {
 
         // The checks run in this order: province first, then title and content, then login. Only
         // when all pass is the request sent.
-        if (Id == 0) {
+        if (provinceId == 0) {
             Toast.makeText(this, "请选择省份！", Toast.LENGTH_LONG).show();
         } else {
-            int p_id = Id;
+            int p_id = provinceId;
             // p_id is put before the text checks. A failed check simply drops this map.
             pathMap.put("p_id", p_id);
             Log.i("result", "p_id的值：" + p_id);

@@ -156,9 +156,9 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 						startLoading(0);
 						getProvince();
 						downLoadActiity();
-						// Id keeps the province picked in the popup, so a refresh keeps the same
+						// provinceId keeps the province picked in the popup, so a refresh keeps the same
 						// filter; 0 means no province was picked.
-						downLoadDiscuss(Id);
+						downLoadDiscuss(provinceId);
 						downLoadVoto();
 					}
 				});
@@ -241,15 +241,15 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 				publish_discuss_tv_address.setText(
 						ls.get(position).toString());
 				// The province id is taken from the clicked Province entry.
-				Id = list.get(position).p_id;
+				provinceId = list.get(position).p_id;
 				Log.i("result", "data_lv被选中的下标：" + position);
 				pw.dismiss();
-				downLoadDiscuss(Id);
+				downLoadDiscuss(provinceId);
 			}
 		});
 	}
 
-	private int Id = 0;
+	private int provinceId = 0;
 	@Override
 	protected void onResume() {
 		// All three lists reload each time the screen comes to the front, so entries published
@@ -257,7 +257,7 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 		mIntDownLoadCount = 3;
 		startLoading(0);
 		downLoadActiity();
-		downLoadDiscuss(Id);
+		downLoadDiscuss(provinceId);
 		downLoadVoto();
 		super.onResume();
 	}
