@@ -181,9 +181,7 @@ public class FansTravelActivity extends BaseActivity implements
     	{
         	for (Img img : model.imgss) {
 
-				final LayoutInflater mInPhotoLayoutInflater = mLayoutInflater;
-
-				final LinearLayout mLlyViewPhoto = (LinearLayout) mInPhotoLayoutInflater
+				final LinearLayout mLlyViewPhoto = (LinearLayout) mLayoutInflater
 						.inflate(R.layout.view_photo_layout, null);
 
 				// Rows are only appended, never cleared, so running this twice would show each
