@@ -22,7 +22,7 @@ import com.loopj.android.image.SmartImageView;
  * 附近的人------打招呼界面
  */
 public class FriendNearSayHiActivity extends BaseActivity implements View.OnClickListener {
-	private TextView textView;
+	private TextView text_near_head;
 	private SmartImageView img_near_head;
 	private EditText edit_sayhi;
 
@@ -47,9 +47,9 @@ public class FriendNearSayHiActivity extends BaseActivity implements View.OnClic
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("打招呼");
 		
-		textView = (TextView) findViewById(R.id.text_near_head);
+		text_near_head = (TextView) findViewById(R.id.text_near_head);
 		// The name shown comes from the separate "suber_identity1" extra, not from the id above.
-		textView.setText(getIntent().getStringExtra("suber_identity1"));
+		text_near_head.setText(getIntent().getStringExtra("suber_identity1"));
 		img_near_head = (SmartImageView) findViewById(R.id.img_near_head);
 		edit_sayhi = (EditText) findViewById(R.id.edit_sayhi);
 		img_near_head.setImageUrl(getIntent().getStringExtra("img"));
