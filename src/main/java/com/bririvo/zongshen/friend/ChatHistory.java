@@ -87,15 +87,15 @@ public class ChatHistory extends AbstractActivity {
 	 * 发送信息
 	 */
 	private void sendMessage() {
-		String edt = mEdtSendContent.getText().toString().trim();
-		if (!edt.isEmpty()) {
+		String text = mEdtSendContent.getText().toString().trim();
+		if (!text.isEmpty()) {
 			PathMap pathMap = new PathMap();
 			// 发送者
 			pathMap.put("sent_identity", mIntUserId);
 			// 收信人
 			pathMap.put("suber_identity", mIntChatUserId);
 			// 文本
-			pathMap.put("text", edt);
+			pathMap.put("text", text);
 
 			HttpKit.create().post(
 					this,
