@@ -150,7 +150,7 @@ public class FriendBarActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onRefresh() {
 						// Reset to 3 before starting the three counted downloads (activities,
-						// discussions, votes); each success decrements it and the loader hides
+						// discussions, votes); each reply decrements it and the loader hides
 						// when it reaches zero. getProvince is not counted.
 						mIntDownLoadCount = 3;
 						startLoading(0);
