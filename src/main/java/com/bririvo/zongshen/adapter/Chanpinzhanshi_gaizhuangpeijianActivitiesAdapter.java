@@ -153,14 +153,14 @@ public class Chanpinzhanshi_gaizhuangpeijianActivitiesAdapter extends
 								public void success(String result) {
 									try {
 										// Shows the server's message field. If it can't be read,
-										// the raw body is shown instead; 1 is Toast.LENGTH_LONG.
+										// the raw body is shown instead.
 										String mess = MyJsonUtil.getValue(
 												result, "message")
 												.getAsString();
-										Toast.makeText(context, mess, 1).show();
+										Toast.makeText(context, mess, Toast.LENGTH_LONG).show();
 
 									} catch (Exception e) {
-										Toast.makeText(context, result, 1)
+										Toast.makeText(context, result, Toast.LENGTH_LONG)
 												.show();
 									}
 
@@ -169,11 +169,11 @@ public class Chanpinzhanshi_gaizhuangpeijianActivitiesAdapter extends
 								// A failed request shows its reason.
 								@Override
 								public void fail(HttpError result) {
-									Toast.makeText(context, result.getMessage(), 1).show();
+									Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
 								}
 							});
 				} else {
-					Toast.makeText(context, "请登录", 0).show();
+					Toast.makeText(context, "请登录", Toast.LENGTH_SHORT).show();
 				}
 
 			}

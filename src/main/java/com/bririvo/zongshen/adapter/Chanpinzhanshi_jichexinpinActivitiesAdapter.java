@@ -159,8 +159,7 @@ public class Chanpinzhanshi_jichexinpinActivitiesAdapter extends BaseAdapter {
 								}
 							});
 				} else {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "请登录", 0).show();
+					Toast.makeText(context, "请登录", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

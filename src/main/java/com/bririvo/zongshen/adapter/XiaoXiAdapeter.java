@@ -170,8 +170,7 @@ public class XiaoXiAdapeter extends BaseAdapter {
 		String userName = sharedPreferences.getString("_user_name", "");
 		// 未登录时跳转登录页
 		if ("".equals(userName)) {
-			// 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(context, "请登录", 1).show();
+			Toast.makeText(context, "请登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(context, Denglu_Activity.class);
 			intent.putExtra("loginReq", "1");
 			context.startActivity(intent);
