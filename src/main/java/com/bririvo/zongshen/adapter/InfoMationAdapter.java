@@ -188,7 +188,7 @@ public class InfoMationAdapter extends BaseAdapter {
 					if("".equals(share_url)){
 						// Type 0 adds "type=hh" to the share query. All other types send only the
 						// identity.
-						if (iMessage.getMessageType() == 0) {
+						if (iMessage.getMessageType() == IMessage.MESSAGE_TYPE_INFOMATION) {
 							share_url = Apps.apiUrl()
 									+ "Qhsg/QHProject/share?type=hh&identity="
 									+ iMessage.getIdentity();
