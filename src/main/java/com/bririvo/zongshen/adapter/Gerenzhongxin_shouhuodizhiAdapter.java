@@ -67,7 +67,7 @@ public class Gerenzhongxin_shouhuodizhiAdapter extends BaseAdapter{
 		}
 		
 		// numbers 为 "1" 时表示默认地址
-		if(list.get(position).getString("numbers").toString().equals("1")){
+		if(list.get(position).getString("numbers").equals("1")){
 			holder.img_sure2.setImageResource(R.drawable.moren_xuanzhong);
 		}else{
 			holder.img_sure2.setImageResource(R.drawable.moren_weixuanzhong);
