@@ -194,8 +194,8 @@ public class Chanpinzhanshi_wenhuayongpinActivitiesAdapter extends BaseAdapter {
 
 				// The thumbnail URL is fetched before sharing; a failed request or the literal
 				// error reply stops the share with a toast.
-				HttpUtils uile = new HttpUtils();
-				uile.send(HttpRequest.HttpMethod.GET, Apps.imageUrl()
+				HttpUtils httpUtils = new HttpUtils();
+				httpUtils.send(HttpRequest.HttpMethod.GET, Apps.imageUrl()
 						+ list.get(position).getString("thumbnail"), null,
 						new RequestCallBack<String>() {
 
@@ -215,19 +215,19 @@ public class Chanpinzhanshi_wenhuayongpinActivitiesAdapter extends BaseAdapter {
 									Toast.makeText(context, "图片资源不可分享",
 											Toast.LENGTH_LONG).show();
 								} else {
-									String svhareurl = list.get(position)
+									String shareUrl = list.get(position)
 											.getString("shareurl");
 									// An empty or null shareurl falls back to a built link, e.g.
 									// identity "42" gives Apps.apiUrl() +
 									// "ShoppingMall/GoodsManage/wenshare?identity=42".
-									if ("".equals(svhareurl)
-											|| svhareurl == null) {
-										svhareurl = Apps.apiUrl()
+									if ("".equals(shareUrl)
+											|| shareUrl == null) {
+										shareUrl = Apps.apiUrl()
 												+ "ShoppingMall/GoodsManage/wenshare?identity="
 												+ list.get(position)
 														.getString("identity");
 										Log.i("getinfo", "分享链接：："
-												+ svhareurl);
+												+ shareUrl);
 									}
 									// The application context is passed rather than the activity.
 									ShareSdkAll
@@ -243,7 +243,7 @@ public class Chanpinzhanshi_wenhuayongpinActivitiesAdapter extends BaseAdapter {
 																	position)
 																	.getString(
 																			"thumbnail"),
-													svhareurl);
+													shareUrl);
 								}
 							}
 						});
