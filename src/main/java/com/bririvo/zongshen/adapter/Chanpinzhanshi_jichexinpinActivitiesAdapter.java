@@ -148,9 +148,9 @@ public class Chanpinzhanshi_jichexinpinActivitiesAdapter extends BaseAdapter {
 									// Shows the server's "message" field; if the response is not
 									// JSON with that field, the raw response is shown instead.
 									try {
-										String strin = MyJsonUtil.getValue(result,
+										String message = MyJsonUtil.getValue(result,
 												"message").getAsString();
-										Toast.makeText(context, strin,
+										Toast.makeText(context, message,
 												Toast.LENGTH_LONG).show();
 									} catch (Exception e) {
 										Toast.makeText(context, result,

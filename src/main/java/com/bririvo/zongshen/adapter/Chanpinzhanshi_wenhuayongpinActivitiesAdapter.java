@@ -163,10 +163,10 @@ public class Chanpinzhanshi_wenhuayongpinActivitiesAdapter extends BaseAdapter {
 									// If the reply has no readable "message" field, the raw reply
 									// text is shown instead.
 									try {
-										String strin = MyJsonUtil.getValue(result, "message")
+										String message = MyJsonUtil.getValue(result, "message")
 												.getAsString();
 
-										Toast.makeText(context, strin,
+										Toast.makeText(context, message,
 												Toast.LENGTH_LONG).show();
 									} catch (Exception e) {
 										Toast.makeText(context, result, Toast.LENGTH_LONG).show();
