@@ -127,7 +127,7 @@ public class Chanpinzhanshi_gaizhuangpeijianActivitiesAdapter extends
 		// Read at bind time, and again at click time, so logging in or out after the row was bound
 		// is seen.
 		final String userId = share.getString("_user_id", "");
-		final boolean sure = share.getBoolean("_LOGON_STATUS", false);
+		final boolean isLogon = share.getBoolean("_LOGON_STATUS", false);
 
 		// 添加收藏
 		holder.img_shoucang.setOnClickListener(new OnClickListener() {
@@ -135,10 +135,10 @@ public class Chanpinzhanshi_gaizhuangpeijianActivitiesAdapter extends
 			@Override
 			public void onClick(View v) {
 				String userId = share.getString("_user_id", "");
-				boolean sure = share.getBoolean("_LOGON_STATUS", false);
+				boolean isLogon = share.getBoolean("_LOGON_STATUS", false);
 				// When not logged in, a short toast asks the user to log in and no request is
 				// sent.
-				if (sure == true) {
+				if (isLogon == true) {
 
 					PathMap p = new PathMap();
 					// The user id goes as identity and the part's own identity as list_identity.

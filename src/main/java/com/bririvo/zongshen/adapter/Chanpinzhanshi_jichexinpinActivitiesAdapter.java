@@ -119,14 +119,14 @@ public class Chanpinzhanshi_jichexinpinActivitiesAdapter extends BaseAdapter {
 		// bound before login keeps the old values until it is bound again.
 		final String userId = share.getString("_user_id", "");
 
-		final boolean sure = share.getBoolean("_LOGON_STATUS", false);
+		final boolean isLogon = share.getBoolean("_LOGON_STATUS", false);
 
 		//收藏按钮
 		holder.img_shoucang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 
-				if (sure) {
+				if (isLogon) {
 
 					PathMap map = new PathMap();
 					// identity is the logged-in user; list_identity is the item being collected.
