@@ -67,7 +67,7 @@ public class FriendBarVoteAdapter extends BaseAdapter {
 		}
 		// Every field is set again for the new position, so a recycled row shows nothing from its
 		// previous item.
-		holder.setDate(position);
+		holder.setData(position);
 
 		return convertView;
 	}
@@ -89,7 +89,7 @@ public class FriendBarVoteAdapter extends BaseAdapter {
 			
 		}
 
-		public void setDate(int position) {
+		public void setData(int position) {
 			BarVoto vote = mListVotos.get(position);
 
 			// The image is loaded even when the thumbnail is null or empty; that case is left to
