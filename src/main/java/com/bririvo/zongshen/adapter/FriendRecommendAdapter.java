@@ -110,10 +110,10 @@ public class FriendRecommendAdapter extends BaseAdapter {
 		public void setData(int position) {
 			// 加载控件数据
 			index = position;
-			PathRecommend temp = mListData.get(position);
+			PathRecommend recommend = mListData.get(position);
 
-			mCachImg.loadImgaview(temp.thumbnail, img_recommend_logo);
-			tv_recommend_title.setText(temp.title);
+			mCachImg.loadImgaview(recommend.thumbnail, img_recommend_logo);
+			tv_recommend_title.setText(recommend.title);
 		}
 	}
 
