@@ -90,7 +90,7 @@ public class Chanpinzhanshi_wenhuayongpinActivitiesAdapter extends BaseAdapter {
 	 * position, not that of the row the view last showed.
 	 */
 	@Override
-	public View getView(final int position, View convertView, ViewGroup array) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater
 					.inflate(

@@ -73,12 +73,12 @@ public class Chanpinzhanshi_wenhuayongpin_ShoucangAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(final int position, View convertView, ViewGroup array) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		Log.i("getinfo", "++++++++++++++++++++++++++++");
 		if (convertView == null) {
 			// Passing the parent with attachToRoot false applies its layout params without adding
 			// the row to it.
-			convertView = mInflater.inflate(R.layout.item_collection, array,
+			convertView = mInflater.inflate(R.layout.item_collection, parent,
 					false);
 			holder = new Holder();
 			holder.img_title = (NetImageView) convertView

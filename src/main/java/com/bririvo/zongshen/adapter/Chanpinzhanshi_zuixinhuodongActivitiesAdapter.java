@@ -60,7 +60,7 @@ public class Chanpinzhanshi_zuixinhuodongActivitiesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup array) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater
 					.inflate(
