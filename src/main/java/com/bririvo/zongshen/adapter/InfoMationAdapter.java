@@ -43,11 +43,11 @@ public class InfoMationAdapter extends BaseAdapter {
 	private myClick mClick;
 
 	public InfoMationAdapter(Context context,
-			List<? extends IMessage> infoamtions) {
+			List<? extends IMessage> infomations) {
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.mBiz = new InfoMationBiz(context);
-		this.mListInfomations = infoamtions;
+		this.mListInfomations = infomations;
 		Apps.init();
 		cachImage = UtilCachImage.newInstance(Apps.imageUrl());
 		mClick = new myClick();
