@@ -107,17 +107,17 @@ public class XiaoXiAdapeter extends BaseAdapter {
 	 * from the screen width: 1080 px gives 980 wide by 900 high.
 	 */
 	public void creatpopu(Context context1,final int postion) {
-		View view1 = inflater.inflate(R.layout.xiaoxihuifupopu, null);
+		View popupView = inflater.inflate(R.layout.xiaoxihuifupopu, null);
 		final PopupWindow pop = new PopupWindow( view,
 				((Activity) context1).getWindowManager().getDefaultDisplay()
 				.getWidth() - 100, ((Activity) context1).getWindowManager()
 				.getDefaultDisplay().getWidth() - 180);
-		TextView textViewqqd = (TextView) view1
+		TextView textViewqqd = (TextView) popupView
 				.findViewById(R.id.xiaoxihuifu_qeiding);
 
 		// Kept in a field so huifu can read it. Each new popup replaces it, so the latest popup's
 		// text is what gets sent.
-		editText = (EditText) view1.findViewById(R.id.xiaoxihuifu_ed);
+		editText = (EditText) popupView.findViewById(R.id.xiaoxihuifu_ed);
 		textViewqqd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,7 +137,7 @@ public class XiaoXiAdapeter extends BaseAdapter {
 
 			}
 		});
-		TextView textViewquxiao = (TextView) view1
+		TextView textViewquxiao = (TextView) popupView
 				.findViewById(R.id.xiaoxihuifu_quxiao);
 		textViewquxiao.setOnClickListener(new View.OnClickListener() {
 
@@ -148,7 +148,7 @@ public class XiaoXiAdapeter extends BaseAdapter {
 			}
 		});
 
-		pop.setContentView(view1);
+		pop.setContentView(popupView);
 
 		// Setting a background drawable makes the outside-touchable setting take effect, so a tap
 		// outside closes the popup.
