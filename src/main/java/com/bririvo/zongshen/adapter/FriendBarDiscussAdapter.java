@@ -76,9 +76,8 @@ public class FriendBarDiscussAdapter extends BaseAdapter {
 		mTxtAddress.setText(barDiscuss.address);
 		mTxttitle.setText(barDiscuss.title);
 		mTxttime.setText(UtilString.DisposeDateStr(barDiscuss.setup_date));
-		String disposeData = UtilString.DisposeData(barDiscuss.description);
     	
-    	mTxtcontentSingle.setText(disposeData);
+    	mTxtcontentSingle.setText(UtilString.DisposeData(barDiscuss.description));
 		
 		
 
