@@ -60,12 +60,12 @@ public class FansActivitysAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Zuixinhuodong temp = mListData.get(position);
-		holder.tv_activities_title.setText(temp.title);
-		holder.tv_activities_time.setText(UtilString.DisposeDateStr(temp.start_time));
+		Zuixinhuodong huodong = mListData.get(position);
+		holder.tv_activities_title.setText(huodong.title);
+		holder.tv_activities_time.setText(UtilString.DisposeDateStr(huodong.start_time));
 		// 有活动图片显示第一张，没有则显示默认图
-		if (temp.thumbail != null && temp.thumbail.size() > 0) {
-			mCachImg.loadImgaview(temp.thumbail.get(0).imgss, holder.img_activities_logo);
+		if (huodong.thumbail != null && huodong.thumbail.size() > 0) {
+			mCachImg.loadImgaview(huodong.thumbail.get(0).imgss, holder.img_activities_logo);
 		} else {
 			holder.img_activities_logo.setImageResource(R.drawable.no_pic_logo);
 		}

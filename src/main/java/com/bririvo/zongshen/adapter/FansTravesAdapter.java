@@ -66,16 +66,16 @@ public class FansTravesAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		FanTravel temp = mListData.get(position);
-		holder.item_travels_txt_title.setText(temp.title);
-		holder.fans_travel_txt_detail_single.setText(temp.description);
-		holder.item_travels_txt_time.setText(UtilString.DisposeDateStr(temp.setup_date));
-		mCachImg.loadImgaview(temp.head_portrait, holder.item_travels_img_head, false, true);
+		FanTravel travel = mListData.get(position);
+		holder.item_travels_txt_title.setText(travel.title);
+		holder.fans_travel_txt_detail_single.setText(travel.description);
+		holder.item_travels_txt_time.setText(UtilString.DisposeDateStr(travel.setup_date));
+		mCachImg.loadImgaview(travel.head_portrait, holder.item_travels_img_head, false, true);
 		// 游记图片，最多显示三张
 		holder.item_travels_lly_photo.removeAllViews();
-		if (temp.imgss != null) {
-			for (int i = 0; i < temp.imgss.size() && i < 3; i++) {
-				Img img = temp.imgss.get(i);
+		if (travel.imgss != null) {
+			for (int i = 0; i < travel.imgss.size() && i < 3; i++) {
+				Img img = travel.imgss.get(i);
 				ImageView imageView = new ImageView(mContext);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				holder.item_travels_lly_photo.addView(imageView, new LinearLayout.LayoutParams(0, 200, 1));
