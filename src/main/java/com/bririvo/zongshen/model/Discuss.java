@@ -1,7 +1,7 @@
 package com.bririvo.zongshen.model;
 
 /**
- * Declares no fields or methods, so an instance carries no data; the JSON above only shows the
+ * Declares no fields or methods, so an instance carries no data; the JSON below only shows the
  * expected shape.
  */
 public class Discuss {
