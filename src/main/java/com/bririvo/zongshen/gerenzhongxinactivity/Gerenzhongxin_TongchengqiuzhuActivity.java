@@ -104,10 +104,10 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 	}
 	 
 	    /**
-	     * Opens the dialog for a tapped marker. name is the number dialled by the shop button and
+	     * Opens the dialog for a tapped marker. shopPhone is the number dialled by the shop button and
 	     * comes from the marker's "mobel" extra. title is shown as the address text.
 	     */
-	    private void CreateDialog(final String name,String title) {  
+	    private void CreateDialog(final String shopPhone,String title) {  
 	        final AlertDialog dia = new AlertDialog.Builder(this).create();  	        
 	        dia.show();  
 	        Window win = dia.getWindow();  
@@ -122,8 +122,8 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
             	// The emergency button dials and closes the dialog only when getphone() yields a
             	// non-empty number; otherwise the tap does nothing.
             	if(!"".equals(getphone())){
-            		String name = getphone();
-	            	Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + name));
+            		String emergencyPhone = getphone();
+	            	Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + emergencyPhone));
 	            	startActivity(intent);
 	            	dia.dismiss(); 
             	}            	
@@ -134,10 +134,10 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 	            public void onClick(View arg0) { 	     
             	// The placeholder text is shown as a toast instead of being dialled. Either way
             	// the dialog closes.
-            	if(name.equals("暂无此商店电话")){
-            		showToastMessage(name);
+            	if(shopPhone.equals("暂无此商店电话")){
+            		showToastMessage(shopPhone);
             	}else{
-            		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + name));
+            		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shopPhone));
 	            	startActivity(intent);
             	}	            
             	dia.dismiss();
@@ -415,9 +415,9 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
     				Bundle bundle = marker.getExtraInfo();    				
     				if(bundle!=null){    	
     	            	Log.i("getinfo", "bundle不为空：：："); 
-    	            	String name = bundle.getString("mobel");
+    	            	String shopPhone = bundle.getString("mobel");
     	            	String title = bundle.getString("title");
-    	            	CreateDialog(name,title);	        		  	                	                
+    	            	CreateDialog(shopPhone,title);	        		  	                	                
     	            }else{
     	            	Log.i("getinfo", "bundle为空：：："); 
     	            }  
@@ -469,9 +469,9 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 						Bundle bundle = marker.getExtraInfo();
 						if(bundle!=null){    	
 			            	Log.i("getinfo", "bundle不为空：：："); 
-			            	String name = bundle.getString("mobel");
+			            	String shopPhone = bundle.getString("mobel");
 			            	String title = bundle.getString("title");
-			            	CreateDialog(name,title);	        		  	                	                
+			            	CreateDialog(shopPhone,title);	        		  	                	                
 			            }else{
 			            	Log.i("getinfo", "bundle为空：：："); 
 			            }  
