@@ -324,8 +324,8 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 		if (location != null && mMapView != null && mBlnIsFirstLocation) {
 			lon = location.getLongitude();
 			lat = location.getLatitude();
-			getNearPeople();
-			// lat and lon are assigned first because getNearPeople reads them to build its
+			getNearShops();
+			// lat and lon are assigned first because getNearShops reads them to build its
 			// request.
 			mBlnIsFirstLocation = false; 
 			MyLocationData locData = new MyLocationData.Builder()
@@ -350,10 +350,10 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 	public void onReceivePoi(BDLocation arg0) {		
 	}
 	private boolean mBlnIsFirstLocation = true;
-	public List<Near> mListNearPeople = new ArrayList<Near>();
+	public List<Near> mListNearShops = new ArrayList<Near>();
 	private double lon = 0d;
 	private double lat = 0d;
-	private void getNearPeople(){	
+	private void getNearShops(){	
 		PathMap pathMap = new PathMap();
 		pathMap.put("lat", lat);
 		pathMap.put("lng", lon);
@@ -371,13 +371,13 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 									// than append to it. If a JSONException occurs, the entries
 									// parsed before the error remain, and markers are still built
 									// from them.
-									mListNearPeople.clear();	
+									mListNearShops.clear();	
 									
 									JSONArray jingxiaoarray = localJSONObject.getJSONArray("show_data");
 									//解析经销店
 									for (int i = 0; i < jingxiaoarray.length(); i++) {
 										Near jingxiao = gson.fromJson(jingxiaoarray.getString(i), Near.class);
-										mListNearPeople.add(jingxiao);	
+										mListNearShops.add(jingxiao);	
 									}
 								
 								} catch (JSONException e) {
@@ -385,8 +385,8 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 								}
 
 								// Marker views are built before dispose() because addMasterToMap
-								// reads views at the same indices as mListNearPeople.
-								views = getmasrkerimage(mListNearPeople);	
+								// reads views at the same indices as mListNearShops.
+								views = getmasrkerimage(mListNearShops);	
 							  dispose();	
 							}
 							@Override
@@ -397,7 +397,7 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 	List<View> views;
 	private void dispose() {
 
-		addMasterToMap(mListNearPeople);
+		addMasterToMap(mListNearShops);
 		
 	}		
 	
