@@ -365,7 +365,7 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 							public void success(String result) {
 								System.out.println("个人中心 Result:" + result);
 								try {									
-									JSONObject localJSONObject = new JSONObject(	result);
+									JSONObject json = new JSONObject(	result);
 									Gson gson = new Gson();
 									// Clearing first makes each response replace the list rather
 									// than append to it. If a JSONException occurs, the entries
@@ -373,7 +373,7 @@ public class Gerenzhongxin_TongchengqiuzhuActivity extends BaseActivity implemen
 									// from them.
 									mListNearShops.clear();	
 									
-									JSONArray jingxiaoarray = localJSONObject.getJSONArray("show_data");
+									JSONArray jingxiaoarray = json.getJSONArray("show_data");
 									//解析经销店
 									for (int i = 0; i < jingxiaoarray.length(); i++) {
 										Near jingxiao = gson.fromJson(jingxiaoarray.getString(i), Near.class);
