@@ -53,7 +53,7 @@ public class Gerenzhongxin_LichenghuanjifenActivity extends BaseActivity impleme
 	private ImageView img_lichenghuanjifen_duihuan, img_lichenghuanjifen_end,btn_back;
 	private AlertDialog dialog;
 	private TextView duihuan_no, duihuan_yes, duihua_tv, tv_show_data;
-	private DataMessage list = null;
+	private DataMessage dataMessage = null;
 	private Button btn_sure_jifenduihuan;
 	private EditText edt_licheng_data;
 	private SharedPreferences share;
@@ -289,8 +289,8 @@ public class Gerenzhongxin_LichenghuanjifenActivity extends BaseActivity impleme
 					if (status == 500) {
 						showToastMessage("您的里程不足！");
 					} else if (status == 200) {
-						list = MyJsonUtil.getModel(result, DataMessage.class);
-						showToastMessage("您本次兑换的积分为：" + list.thisGotIntegral);
+						dataMessage = MyJsonUtil.getModel(result, DataMessage.class);
+						showToastMessage("您本次兑换的积分为：" + dataMessage.thisGotIntegral);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -347,8 +347,8 @@ public class Gerenzhongxin_LichenghuanjifenActivity extends BaseActivity impleme
 									} else if (status == 200) {
 										String allIntegral = json.getJSONObject("show_data").getString("allIntegral");
 										share.edit().putInt("_user_jifen",Integer.parseInt(allIntegral)).commit();
-										list = MyJsonUtil.getModel(result, DataMessage.class);
-										showToastMessage("您本次兑换的积分为：" + list.thisGotIntegral);
+										dataMessage = MyJsonUtil.getModel(result, DataMessage.class);
+										showToastMessage("您本次兑换的积分为：" + dataMessage.thisGotIntegral);
 									}
 								} catch (JSONException e1) {
 									e1.printStackTrace();
