@@ -220,8 +220,8 @@ public class Gerenzhongxin_LichenghuanjifenActivity extends BaseActivity impleme
 					if(result!=null || "".equals(result))
 					try {
 						JSONObject json = new JSONObject(result);
-						JSONObject jsonObject2 = json.getJSONObject("show_data");
-						havedata=jsonObject2.getString("miles");
+						JSONObject showData = json.getJSONObject("show_data");
+						havedata=showData.getString("miles");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
