@@ -255,9 +255,9 @@ public class Gerenzhongxin_ShezhiActivity extends BaseActivity implements View.O
 					@Override
 					public void success(String result) {
 						try {
-							String strin = MyJsonUtil.getValue(result, "message")
+							String message = MyJsonUtil.getValue(result, "message")
 									.getAsString();
-							Log.i("result", "上传昵称返回信息：" + strin);
+							Log.i("result", "上传昵称返回信息：" + message);
 							preferences
 									.edit()
 									.putString(
@@ -265,7 +265,7 @@ public class Gerenzhongxin_ShezhiActivity extends BaseActivity implements View.O
 											name_text
 													.getText()
 													.toString().trim()).commit();
-							showToastMessage("上传昵称" + strin);
+							showToastMessage("上传昵称" + message);
 							GXAll();
 						} catch (Exception e) {
 							showToastMessage("修改失败");
@@ -333,10 +333,10 @@ public class Gerenzhongxin_ShezhiActivity extends BaseActivity implements View.O
 					@Override
 					public void success(String result) {
 						try {
-							String strin = MyJsonUtil.getValue(result, "message")
+							String message = MyJsonUtil.getValue(result, "message")
 									.getAsString();
-							Log.i("result:", "修改密码返回信息：" + strin);
-							showToastMessage(strin + "");
+							Log.i("result:", "修改密码返回信息：" + message);
+							showToastMessage(message);
 							startActivity(new Intent(Gerenzhongxin_ShezhiActivity.this, Denglu_Activity.class));
 
 						} catch (Exception e) {

@@ -134,9 +134,9 @@ public class Gerenzhongxin_Shouhuodizhi2Activity extends BaseActivity
 					@Override
 					public void success(String result) {
 						try {
-							String strin = MyJsonUtil.getValue(result, "message")
+							String message = MyJsonUtil.getValue(result, "message")
 									.getAsString();
-							showToastMessage(strin + "");
+							showToastMessage(message);
 						} catch (Exception e) {
 							showToastMessage("修改失败");
 						}

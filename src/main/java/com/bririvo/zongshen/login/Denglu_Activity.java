@@ -144,8 +144,8 @@ public class Denglu_Activity extends BaseActivity implements View.OnClickListene
 									finish();
 								}
 							} catch (Exception e) {
-								String strin = MyJsonUtil.getValue(result, "message").getAsString();
-								showToastMessage(strin);
+								String message = MyJsonUtil.getValue(result, "message").getAsString();
+								showToastMessage(message);
 							}
 						} catch (Exception e) {
 							showToastMessage(result);

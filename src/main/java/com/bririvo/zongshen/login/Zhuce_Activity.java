@@ -110,9 +110,9 @@ public class Zhuce_Activity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void success(String result) {
 							Log.i("getinfo", "注册成功：：：：" + result);
-							String strin=MyJsonUtil.getValue(result, "message").getAsString();
-							showToastMessage(strin);
-							if(strin.equals("注册成功")){
+							String message=MyJsonUtil.getValue(result, "message").getAsString();
+							showToastMessage(message);
+							if(message.equals("注册成功")){
 							startActivity(new Intent(Zhuce_Activity.this, Denglu_Activity.class));
 							finish();
 							}
