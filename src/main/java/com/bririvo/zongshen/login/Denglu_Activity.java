@@ -64,10 +64,10 @@ public class Denglu_Activity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void success(String result) {
 						try {
-							String value1 = MyJsonUtil.getValue1(result, "img");
-							Log.i("getinfo","@@@@@@@logo:::"+value1);
-							Log.i("getinfo","@@@@@@@logo:2222::"+Apps.imageUrl()+value1);
-							mCachImg.loadImgaview(value1, mImgLogo);
+							String logoPath = MyJsonUtil.getValue1(result, "img");
+							Log.i("getinfo","@@@@@@@logo:::"+logoPath);
+							Log.i("getinfo","@@@@@@@logo:2222::"+Apps.imageUrl()+logoPath);
+							mCachImg.loadImgaview(logoPath, mImgLogo);
 						} catch (Exception e) {
 						}
 						
