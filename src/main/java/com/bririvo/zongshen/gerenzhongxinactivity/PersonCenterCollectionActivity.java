@@ -336,7 +336,7 @@ public class PersonCenterCollectionActivity extends BaseActivity implements View
                         whyp_list.addAll(listwh);
                         // Runs on every successful load and replaces the creator and listener set
                         // by the previous load.
-                        createCreator();
+                        createCreatorWhyp();
                         Log.i("getinfo", "wenhuaaaaaaaaaaaaaaaaaaaa" + listwh.size());
                         whyp_adapter = new Chanpinzhanshi_wenhuayongpin_ShoucangAdapter(PersonCenterCollectionActivity.this, whyp_list);
                         lst_whyp.setAdapter(whyp_adapter);
@@ -456,7 +456,7 @@ public class PersonCenterCollectionActivity extends BaseActivity implements View
         });
     }
 
-    private void createCreator() {
+    private void createCreatorWhyp() {
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
