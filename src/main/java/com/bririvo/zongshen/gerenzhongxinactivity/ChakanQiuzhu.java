@@ -262,8 +262,8 @@ public class ChakanQiuzhu extends AbstractActivity implements View.OnClickListen
 			ls.add(list.get(i).p_name);
 
 		}
-		PopuAdapter aa = new PopuAdapter(getApplicationContext(), ls);
-		data_lv.setAdapter(aa);
+		PopuAdapter adapter = new PopuAdapter(getApplicationContext(), ls);
+		data_lv.setAdapter(adapter);
 		contentView.setBackgroundColor(Color.WHITE);
 		// The size is fixed at 200 by 700 pixels. Passing true makes the window focusable.
 		pw = new PopupWindow(contentView, 200, 700, true);
