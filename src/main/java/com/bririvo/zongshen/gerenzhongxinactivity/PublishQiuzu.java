@@ -112,7 +112,6 @@ public class PublishQiuzu extends AbstractActivity implements View.OnClickListen
 		//city user_id 
 		String content = edt_fabu_content.getText().toString().trim();
 		String userId = Common.getSharedPreferences(this).getString("_user_id", "");
-		int p_id = Id;
 		// Checks run in order: empty content first, then a missing login. The request is sent only
 		// when both pass. Content is trimmed, so whitespace-only input counts as empty.
 		if (content.isEmpty()) {		
@@ -121,7 +120,7 @@ public class PublishQiuzu extends AbstractActivity implements View.OnClickListen
 			showToastMessage("请登录");				
 		}else{
 			PathMap pathMap = new PathMap();
-			pathMap.put("city",p_id);
+			pathMap.put("city",Id);
 			pathMap.put("user_id",userId);
 			pathMap.put("content", content);
 			HttpKit.create().post(this,"Business/Help/publish", pathMap, new HttpPathMapResp() {
