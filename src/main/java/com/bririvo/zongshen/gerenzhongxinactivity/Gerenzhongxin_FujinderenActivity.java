@@ -48,10 +48,10 @@ public class Gerenzhongxin_FujinderenActivity extends BaseActivity implements On
 		
 		((TextView) findViewById(R.id.tv_title)).setText("附近的人");
 		
-		String mString = Common.getSharedPreferences(this).getString("_user_id", "");
+		String userId = Common.getSharedPreferences(this).getString("_user_id", "");
 		// Toasts the stored user id followed by "==" on every open; it is just "==" when none is
 		// stored.
-		showToastMessage(mString+"==");
+		showToastMessage(userId+"==");
 		
 		findview();
 		
