@@ -88,14 +88,14 @@ public class Gerenzhongxin_JifenhuanliActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				String name = jfdh_list.get(arg2).getTitle().toString();
-				String str = jfdh_list.get(arg2).getDescription().toString();
-				Log.i("getinfo", "name:::" + name + "|||||str::::" + str);
+				String description = jfdh_list.get(arg2).getDescription().toString();
+				Log.i("getinfo", "name:::" + name + "|||||str::::" + description);
 				spID = jfdh_list.get(arg2).getIdentity().toString();
 				spJifen = jfdh_list.get(arg2).getFraction().toString();
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						Gerenzhongxin_JifenhuanliActivity.this);
 				builder.setTitle(name);
-				builder.setMessage(UtilString.DisposeData(str));
+				builder.setMessage(UtilString.DisposeData(description));
 				builder.setCancelable(false);
 				builder.setPositiveButton("兑换",
 						new DialogInterface.OnClickListener() {
