@@ -184,7 +184,7 @@ public class Gerenzhongxin_JifenhuanliActivity extends BaseActivity
 								for (int i = 0; i < shoparr.length(); i++) {
 									JSONObject jsonobj = shoparr
 											.getJSONObject(i);
-									JiFenHuanLi jflist = new JiFenHuanLi(
+									JiFenHuanLi gift = new JiFenHuanLi(
 											jsonobj.getString("identity"),
 											jsonobj.getString("title"),
 											jsonobj.getString("indexid"),
@@ -194,7 +194,7 @@ public class Gerenzhongxin_JifenhuanliActivity extends BaseActivity
 											jsonobj.getString("disabled"),
 											jsonobj.getString("setup_date"));
 
-									lis.add(jflist);
+									lis.add(gift);
 								}
 								jfdh_list.addAll(lis);
 								jfdh_adapter = new Gerenzhongxin_jifenhuanliAdapter(
