@@ -102,7 +102,7 @@ public class Gerenzhongxin_JifenhuanliActivity extends BaseActivity
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								getjifen();
+								duihuan();
 
 							}
 						});
@@ -125,7 +125,7 @@ public class Gerenzhongxin_JifenhuanliActivity extends BaseActivity
 	}
 
 	/** 积分兑换 **/
-	private void getjifen() {
+	private void duihuan() {
 		PathMap path = new PathMap();
 		path.put("identity", spID);
 		path.put("fraction", spJifen);
