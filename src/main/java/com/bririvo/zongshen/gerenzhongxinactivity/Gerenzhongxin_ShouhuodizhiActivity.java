@@ -43,7 +43,7 @@ public class Gerenzhongxin_ShouhuodizhiActivity extends BaseActivity implements 
 
     public int clickPosition = -1;
     /**
-     * Id of the row last tapped or long-pressed. update() and the delete menu item both send this
+     * Id of the row last tapped or long-pressed. setDefault() and the delete menu item both send this
      * value.
      */
     private String id;
@@ -98,10 +98,10 @@ public class Gerenzhongxin_ShouhuodizhiActivity extends BaseActivity implements 
                 final String phone=shdz_list.get(position-1).getString("mobile");
                 final String id=shdz_list.get(position-1).getString("id");
                 LinearLayout update=(LinearLayout) ly.findViewById(R.id.btn_update);
-                // update() posts the id stored above, so that id must be set before this call.
-                // Rows whose "numbers" is "0" trigger update() on tap.
+                // setDefault() posts the id stored above, so that id must be set before this call.
+                // Rows whose "numbers" is "0" trigger setDefault() on tap.
                 if(shdz_list.get(position-1).getString("numbers").equals("0")){
-                    update();
+                    setDefault();
                 }
                 // The edit button gets its listener only when its row is tapped. It then opens the
                 // edit screen with this row's id, name, address and phone.
@@ -142,7 +142,7 @@ public class Gerenzhongxin_ShouhuodizhiActivity extends BaseActivity implements 
         super.onResume();
     }
     //设置默认地址
-    private void update(){
+    private void setDefault(){
         PathMap paramsMap=new PathMap();
         paramsMap.put("id",id);
         // If no "_user_id" is stored, an empty identity is sent.
@@ -181,7 +181,7 @@ public class Gerenzhongxin_ShouhuodizhiActivity extends BaseActivity implements 
             public void success(PathMap result) {
               List<PathMap> list=  result.getList("show_data",PathMap.class);
               // The list is cleared again when the response arrives, because refresh, resume and
-              // update() each start their own request.
+              // setDefault() each start their own request.
               shdz_list.clear();
               if(list.size()!= 0){
                   shdz_list.addAll(list);
