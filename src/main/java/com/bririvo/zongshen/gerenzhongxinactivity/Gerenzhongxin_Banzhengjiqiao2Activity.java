@@ -102,8 +102,7 @@ public class Gerenzhongxin_Banzhengjiqiao2Activity extends BaseActivity implemen
 					}
 					
 					if(!map.getString("thumbnail").toString().isEmpty()){
-						UtilCachImage uti=UtilCachImage.newInstance(Apps.imageUrl());
-						uti.loadImgaview(map.getString("thumbnail").toString(), img_xxxx);
+						UtilCachImage.newInstance(Apps.imageUrl()).loadImgaview(map.getString("thumbnail").toString(), img_xxxx);
 					}else{
 						img_xxxx.setImageResource(R.drawable.no_pic);	
 					}
