@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public class AdertismentDedailActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.adertismentdetail);
         TextView tv = (TextView) findViewById(R.id.tv_title);
         tv.setText("详情页");
@@ -53,7 +54,7 @@ public class AdertismentDedailActivity extends Activity implements View.OnClickL
         HttpUtils hu = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("identity", this.id);
-        hu.send(HttpRequest.HttpMethod.POST, String.valueOf(Apps.apiUrl()) + "/Qhsg/Information/adinfoapi/", params, new RequestCallBack<String>() {
+        hu.send(HttpRequest.HttpMethod.POST, Apps.apiUrl() + "/Qhsg/Information/adinfoapi/", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
             }
@@ -65,24 +66,24 @@ public class AdertismentDedailActivity extends Activity implements View.OnClickL
                     JSONObject json = new JSONObject(responseInfo.result);
                     JSONObject data = json.getJSONObject("show_data");
                     if (data != null) {
-                        String time = data.getString("uptime").toString();
+                        String time = data.getString("uptime");
                         if (!time.equals("")) {
                             AdertismentDedailActivity.this.txt_time.setText(time.substring(0, 10));
                         } else {
                             AdertismentDedailActivity.this.txt_time.setText("暂无数据");
                         }
-                        if (!data.getString("adpic").toString().isEmpty()) {
-                            UtilCachImage.newInstance(Apps.imageUrl()).loadImgaview(data.getString("adpic").toString(), AdertismentDedailActivity.this.img_xxxx);
+                        if (!data.getString("adpic").isEmpty()) {
+                            UtilCachImage.newInstance(Apps.imageUrl()).loadImgaview(data.getString("adpic"), AdertismentDedailActivity.this.img_xxxx);
                         } else {
                             AdertismentDedailActivity.this.img_xxxx.setImageResource(R.drawable.no_pic);
                         }
-                        AdertismentDedailActivity.this.string = data.getString("title").toString();
+                        AdertismentDedailActivity.this.string = data.getString("title");
                         if (!AdertismentDedailActivity.this.string.equals("")) {
                             AdertismentDedailActivity.this.txt_title.setText(AdertismentDedailActivity.this.string);
                         } else {
                             AdertismentDedailActivity.this.txt_title.setText("暂无数据");
                         }
-                        String s2 = data.getString("content").toString();
+                        String s2 = data.getString("content");
                         if (!s2.equals("")) {
                             WebSettings webSettings = AdertismentDedailActivity.this.txt_description.getSettings();
                             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
