@@ -32,8 +32,8 @@ public class AdertismentDedailActivity extends Activity implements View.OnClickL
     private ImageView btn_fenxiang1;
     private Bundle bundle;
     private String id;
-    private NetImageView img_xxxx;
-    private String string;
+    private NetImageView img_ader;
+    private String title;
     private WebView txt_description;
     private TextView txt_time;
     private TextView txt_title;
@@ -73,22 +73,22 @@ public class AdertismentDedailActivity extends Activity implements View.OnClickL
                             AdertismentDedailActivity.this.txt_time.setText("暂无数据");
                         }
                         if (!data.getString("adpic").isEmpty()) {
-                            UtilCachImage.newInstance(Apps.imageUrl()).loadImgaview(data.getString("adpic"), AdertismentDedailActivity.this.img_xxxx);
+                            UtilCachImage.newInstance(Apps.imageUrl()).loadImgaview(data.getString("adpic"), AdertismentDedailActivity.this.img_ader);
                         } else {
-                            AdertismentDedailActivity.this.img_xxxx.setImageResource(R.drawable.no_pic);
+                            AdertismentDedailActivity.this.img_ader.setImageResource(R.drawable.no_pic);
                         }
-                        AdertismentDedailActivity.this.string = data.getString("title");
-                        if (!AdertismentDedailActivity.this.string.equals("")) {
-                            AdertismentDedailActivity.this.txt_title.setText(AdertismentDedailActivity.this.string);
+                        AdertismentDedailActivity.this.title = data.getString("title");
+                        if (!AdertismentDedailActivity.this.title.equals("")) {
+                            AdertismentDedailActivity.this.txt_title.setText(AdertismentDedailActivity.this.title);
                         } else {
                             AdertismentDedailActivity.this.txt_title.setText("暂无数据");
                         }
-                        String s2 = data.getString("content");
-                        if (!s2.equals("")) {
+                        String content = data.getString("content");
+                        if (!content.equals("")) {
                             WebSettings webSettings = AdertismentDedailActivity.this.txt_description.getSettings();
                             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                            String string = webViewAnalyze.Analyze(s2);
-                            AdertismentDedailActivity.this.txt_description.loadDataWithBaseURL(null, WebViewSetting.setWebHtml(string, AdertismentDedailActivity.this.txt_description), "text/html", "UTF-8", null);
+                            String html = webViewAnalyze.Analyze(content);
+                            AdertismentDedailActivity.this.txt_description.loadDataWithBaseURL(null, WebViewSetting.setWebHtml(html, AdertismentDedailActivity.this.txt_description), "text/html", "UTF-8", null);
                         }
                     }
                 } catch (JSONException e2) {
@@ -101,7 +101,7 @@ public class AdertismentDedailActivity extends Activity implements View.OnClickL
     private void findview() {
         this.btn_back = (ImageView) findViewById(R.id.btn_back);
         this.btn_back.setOnClickListener(this);
-        this.img_xxxx = (NetImageView) findViewById(R.id.img_ader_zxhd);
+        this.img_ader = (NetImageView) findViewById(R.id.img_ader_zxhd);
         this.txt_time = (TextView) findViewById(R.id.txt_time_zxhd);
         this.txt_title = (TextView) findViewById(R.id.txt_title_zxhd);
         this.txt_description = (WebView) findViewById(R.id.txt_description_zxhd);
