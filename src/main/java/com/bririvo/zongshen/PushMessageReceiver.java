@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SoundPool sp = new SoundPool(1, 1, 5);
+        SoundPool sp = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
         sp.setOnLoadCompleteListener(PLAY_WHEN_LOADED);
         sp.load(context, R.raw.yaoyiyao, 0);
         Log.d(TAG, ">>> Receive intent: \r\n" + intent);
@@ -56,7 +57,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 userid = pm2.getString("user_id");
                 Common.getSharedPreferences(context).edit().putString("user_id", userid).commit();
             }
-            SoundPool sp2 = new SoundPool(1, 1, 5);
+            SoundPool sp2 = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
             sp2.setOnLoadCompleteListener(PLAY_WHEN_LOADED);
             sp2.load(context, R.raw.yaoyiyao, 0);
             Log.i("getinfo", "推送：：：" + userid);
@@ -92,13 +93,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Log.i("getinfo", "推送收到信息：：：：44444444" + title);
             if (title.equals("机车推荐")) {
                 Intent ii = new Intent(context, Chanpinzhanshi_CuxiaoxinxiActivity.class);
-                ii.setFlags(268435456);
+                ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(ii);
             } else {
                 Log.i("getinfo", "??????????????????????");
                 Intent i5 = new Intent(context, XiaoXiActivity.class);
                 Common.getSharedPreferences(context).getString("_user_id", "");
-                i5.setFlags(268435456);
+                i5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i5.putExtra("id", this.msg);
                 i5.putExtra("u_id", this.uid);
                 Log.i("getinfo", "+++++++++++++++++++++++++@@@@++++++++++" + this.uid);
