@@ -66,8 +66,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             String userid2 = "";
             String appid = "";
             try {
-                JSONObject jSONObject = new JSONObject(responseString);
-                JSONObject responseJson = jSONObject.getJSONObject("response_params");
+                JSONObject responseJson = new JSONObject(responseString).getJSONObject("response_params");
                 appid = responseJson.getString("appid");
                 channelid = responseJson.getString("channel_id");
                 userid2 = responseJson.getString("user_id");
@@ -85,11 +84,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK")) {
             Log.i("getinfo", "+++++++++++++++++++++++++++++++++++");
             String custom_content = intent.getStringExtra("extra_extra_custom_content");
-            String message2 = intent.getStringExtra("message");
+            String message = intent.getStringExtra("message");
             String title = intent.getStringExtra("notification_title");
             this.uid = title;
             Log.i("getinfo", "推送收到信息：：：：22222" + custom_content);
-            Log.i("getinfo", "推送收到信息：：：：333333" + message2);
+            Log.i("getinfo", "推送收到信息：：：：333333" + message);
             Log.i("getinfo", "推送收到信息：：：：44444444" + title);
             if (title.equals("机车推荐")) {
                 Intent ii = new Intent(context, Chanpinzhanshi_CuxiaoxinxiActivity.class);
