@@ -280,8 +280,7 @@ public class InfomationActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(InfomationActivity.this, "下载数据失败", 0).show();
+					Toast.makeText(InfomationActivity.this, "下载数据失败", Toast.LENGTH_SHORT).show();
 				}	
 			}
 
@@ -315,7 +314,7 @@ public class InfomationActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(InfomationActivity.this, "下载数据失败", 0).show();
+					Toast.makeText(InfomationActivity.this, "下载数据失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
