@@ -126,13 +126,13 @@ public class InfomationActivity extends BaseActivity implements
 				// The list view's positions run two ahead of mListInfomationData, so the first
 				// data row (position 2) maps to index 0. A position below 2 would give a negative
 				// index.
-				IMessage clazz = mListInfomationData.get(indext - 2);
-				intent.putExtra("type", clazz.getMessageType());
-				intent.putExtra("id", clazz.getIdentity());
+				IMessage message = mListInfomationData.get(indext - 2);
+				intent.putExtra("type", message.getMessageType());
+				intent.putExtra("id", message.getIdentity());
 				if(mBlnIsInfomation){
-					mBizInfomation.saveInfomation(clazz);	
+					mBizInfomation.saveInfomation(message);	
 				}else{
-					mBizInfomation.saveInfomation(clazz);
+					mBizInfomation.saveInfomation(message);
 				}
 				startActivity(intent);
 			}
