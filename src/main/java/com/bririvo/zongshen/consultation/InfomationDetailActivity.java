@@ -41,7 +41,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 	/**
 	 * This stays null until the detail request succeeds; onClick relies on that to skip sharing.
 	 */
-	private Infomation clazz;
+	private Infomation infomation;
 	private String  share_url="";
 
 	@Override
@@ -90,11 +90,11 @@ public class InfomationDetailActivity extends BaseActivity implements
 			@Override
 			public void success(String json) {
 				try {
-					// A parse failure is swallowed and clazz stays null, so the share button then
+					// A parse failure is swallowed and infomation stays null, so the share button then
 					// does nothing.
-					clazz = (Infomation) MyJsonUtil.getModel(json,
+					infomation = MyJsonUtil.getModel(json,
 							Infomation.class);
-					setData(clazz);
+					setData(infomation);
 				} catch (Exception e) {
 				}
 			}
@@ -120,8 +120,8 @@ public class InfomationDetailActivity extends BaseActivity implements
 		mTxtTitle.setText(mStrMessageType);
 		mTxtMessageEditTime.setText(message.getSetup_date());
 		mTxtMessageContent.getSettings();
-		String title = message.getDescription();
-		String ahtml = webViewAnalyze.Analyze(title);
+		String description = message.getDescription();
+		String ahtml = webViewAnalyze.Analyze(description);
 		mTxtMessageContent.loadDataWithBaseURL(null,setWebHtml(ahtml,mTxtMessageContent),"text/html","UTF-8",null);
 		mTxtMessageTitle.setText(message.getTitle());
 		mImgMessageContent.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -154,15 +154,15 @@ public class InfomationDetailActivity extends BaseActivity implements
 			break;
 		case R.id.img_share:
 			// nothing to share until the detail has been loaded
-			if (clazz == null) {
+			if (infomation == null) {
 				break;
 			}
 			String title_text = mTxtMessageTitle.getText().toString().trim();
-			String titleUrl = clazz.getThumbnail();
-			clazz.getDescription();
+			String titleUrl = infomation.getThumbnail();
+			infomation.getDescription();
 			Log.i("getinfo", "路线分享详情："+Apps.imageUrl()+titleUrl);
 			
-			String share=clazz.getShareUrl();
+			String share=infomation.getShareUrl();
 			Log.i("getinfo", "share::::::=======:"+share);
 			// An empty or null share URL from the server falls back to the share_url built in
 			// initObject.
