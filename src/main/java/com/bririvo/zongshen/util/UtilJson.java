@@ -21,7 +21,7 @@ public class UtilJson {
 	public static <T> T getModel(String jsonStr,Class<T> clazz){
 		// The payload is expected under the key ":", e.g. {":":{"id":1}} yields a model built from
 		// {"id":1}.
-		return (T) gson.fromJson(autoAdapt(jsonStr), clazz);
+		return gson.fromJson(autoAdapt(jsonStr), clazz);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class UtilJson {
 	 * **/
 	public static <T> List<T> getArrayModel(String jsonStr,Type clazzArr){
 		// clazzArr must describe a list type, e.g. one built with TypeToken.
-		return (List<T>) gson.fromJson(autoAdapt(jsonStr), clazzArr);
+		return gson.fromJson(autoAdapt(jsonStr), clazzArr);
 	}
 
 	/**
