@@ -33,7 +33,7 @@ public class MyJsonUtil {
 	 * @return
 	 */
 	public String toJson(Object object) {
-		// Assumes the body is a JSON object. The shared Gson instance is thread-safe.
+		// The shared Gson instance is thread-safe.
 		return gson.toJson(object);
 	}
 
