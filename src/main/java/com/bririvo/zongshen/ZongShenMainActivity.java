@@ -575,9 +575,9 @@ public class ZongShenMainActivity extends AbstractActivity {
 					        Log.d("map", baos.toString());
 							
 							try {
-								String methString = MyJsonUtil.getStrin(result,
+								String message = MyJsonUtil.getString(result,
 										"message");
-								showToastMessage(methString);
+								showToastMessage(message);
 								mTxtUserStatus.setText("请登录");
 							} catch (Exception exception) {
 								exception.printStackTrace();

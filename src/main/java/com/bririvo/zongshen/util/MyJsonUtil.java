@@ -203,7 +203,7 @@ public class MyJsonUtil {
 		return jsonElement;
 	}
 
-	public static String getStrin(String result, String string) {
-		return getValue(result, string).getAsString();
+	public static String getString(String result, String key) {
+		return getValue(result, key).getAsString();
 	}
 }
