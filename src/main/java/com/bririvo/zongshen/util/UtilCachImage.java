@@ -52,7 +52,7 @@ public class UtilCachImage implements  Runnable{
 	private UtilCachImage(String serviceUrl){
 		// The "%s" suffix lets each download address be built with String.format, putting the
 		// image's relative path after the base address.
-		mStrServiceUrl =new StringBuilder(String.valueOf(serviceUrl)).append("%s").toString();
+		mStrServiceUrl =serviceUrl + "%s";
 		mListWaitDownLoad = new LinkedList<UtilCachImage.DownLoadImageViewModel>();
 		mCachBitmap = new UtilCach<Bitmap>();
 		
@@ -166,7 +166,7 @@ public class UtilCachImage implements  Runnable{
 		message.what=DOWNLOAD_FAIL;
 		// The url doubles as a path under servicePath, e.g. "a/b.png" maps to servicePath +
 		// "/a/b.png".
-		File file = new File(new StringBuilder(String.valueOf(servicePath)).append("/").append(mDownLoadNow.loadUrl).toString());
+		File file = new File(servicePath + "/" + mDownLoadNow.loadUrl);
 		if(mDownLoadNow.isUsCach && cach!=null){
 			mDownLoadNow.showBitMap=cach;
 			message.what=DOWNLOAD_SUCCESS;
@@ -186,8 +186,8 @@ public class UtilCachImage implements  Runnable{
 			// The image is downloaded and saved first, then decoded from the saved file at the
 			// view's measured size.
 			URL mUrl  = new URL(String.format(mStrServiceUrl,mDownLoadNow.loadUrl));
-			UtilFile.saveFile(mUrl.openStream(), new StringBuilder(String.valueOf(servicePath)).append("/").append(mDownLoadNow.loadUrl).toString());
-			mDownLoadNow.showBitMap= UtilImage.CompressionImage(new StringBuilder(String.valueOf(servicePath)).append("/").append(mDownLoadNow.loadUrl).toString(),imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
+			UtilFile.saveFile(mUrl.openStream(), servicePath + "/" + mDownLoadNow.loadUrl);
+			mDownLoadNow.showBitMap= UtilImage.CompressionImage(servicePath + "/" + mDownLoadNow.loadUrl,imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
 			if(mDownLoadNow.isUsCach)
 			mCachBitmap.putCach(mDownLoadNow.loadUrl, mDownLoadNow.showBitMap);
 			message.what=DOWNLOAD_SUCCESS;
@@ -211,7 +211,7 @@ public class UtilCachImage implements  Runnable{
 		try {
 			// The trailing separator stops a sibling such as "/sdcard2" from matching the base
 			// "/sdcard".
-			String basePath = new File(String.valueOf(servicePath) + "/").getCanonicalPath();
+			String basePath = new File(servicePath + "/").getCanonicalPath();
 			if(!basePath.endsWith(File.separator)){
 				basePath = basePath + File.separator;
 			}
