@@ -171,7 +171,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
 		map.put("lat", lat);
 		map.put("lng", lng);
 		map.put("identity", userId);
-		map.put("lang", Integer.valueOf(100000));
+		map.put("lang", 100000);
 
 		HttpKit.create().post(this,
 				getString(R.string.http_friend_bar_near_people), map,
