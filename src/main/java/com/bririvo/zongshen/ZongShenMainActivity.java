@@ -313,12 +313,12 @@ public class ZongShenMainActivity extends AbstractActivity {
 
 	private void loginOrExit() {
 		if (mShare.getString("_user_id", "").length() != 0) {
-			final Dialog view = new Dialog(this, R.style.CustomDialogStyle);
-			view.setContentView(R.layout.dialog_layout);
-			view.show();
-			final Button button1 = (Button) view.findViewById(R.id.btn_tuichu);
-			final Button button2 = (Button) view.findViewById(R.id.btn_zhuxiao);
-			button1.setOnClickListener(new View.OnClickListener() {
+			final Dialog dialog = new Dialog(this, R.style.CustomDialogStyle);
+			dialog.setContentView(R.layout.dialog_layout);
+			dialog.show();
+			final Button btn_tuichu = (Button) dialog.findViewById(R.id.btn_tuichu);
+			final Button btn_zhuxiao = (Button) dialog.findViewById(R.id.btn_zhuxiao);
+			btn_tuichu.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -332,7 +332,7 @@ public class ZongShenMainActivity extends AbstractActivity {
 					finish();
 				}
 			});
-			button2.setOnClickListener(new View.OnClickListener() {
+			btn_zhuxiao.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -344,8 +344,8 @@ public class ZongShenMainActivity extends AbstractActivity {
 							.putString("_user_pwd", "").commit();
 					startActivity(new Intent(ZongShenMainActivity.this,
 							Denglu_Activity.class));
-					view.dismiss();
-					view.closeOptionsMenu();
+					dialog.dismiss();
+					dialog.closeOptionsMenu();
 				}
 			});
 		} else {
