@@ -79,16 +79,16 @@ public class InfoMationBiz {
 	}
 
 	/**描述：保存资讯详情
-	 * @param Infomation
+	 * @param message
 	 * @return
 	 */
-	public boolean saveInfomation(IMessage Infomation) {
+	public boolean saveInfomation(IMessage message) {
 
 		// Wraps the single item in a list so the list insert can be reused with the same
 		// "identity" key.
-		List<IMessage> infomation = new LinkedList<IMessage>();
-		infomation.add(Infomation);
-		return utilDBObject.insertObjectList(infomation, "identity");
+		List<IMessage> messages = new LinkedList<IMessage>();
+		messages.add(message);
+		return utilDBObject.insertObjectList(messages, "identity");
 	}
 
 	/**描述：获取资讯最后一条资讯的发布时间
