@@ -91,18 +91,18 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Log.i("getinfo", "推送收到信息：：：：333333" + message);
             Log.i("getinfo", "推送收到信息：：：：44444444" + title);
             if (title.equals("机车推荐")) {
-                Intent ii = new Intent(context, Chanpinzhanshi_CuxiaoxinxiActivity.class);
-                ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(ii);
+                Intent cuxiaoIntent = new Intent(context, Chanpinzhanshi_CuxiaoxinxiActivity.class);
+                cuxiaoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(cuxiaoIntent);
             } else {
                 Log.i("getinfo", "??????????????????????");
-                Intent i5 = new Intent(context, XiaoXiActivity.class);
+                Intent xiaoxiIntent = new Intent(context, XiaoXiActivity.class);
                 Common.getSharedPreferences(context).getString("_user_id", "");
-                i5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i5.putExtra("id", this.msg);
-                i5.putExtra("u_id", this.uid);
+                xiaoxiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                xiaoxiIntent.putExtra("id", this.msg);
+                xiaoxiIntent.putExtra("u_id", this.uid);
                 Log.i("getinfo", "+++++++++++++++++++++++++@@@@++++++++++" + this.uid);
-                context.startActivity(i5);
+                context.startActivity(xiaoxiIntent);
             }
             Log.i("getinfo", "+22222++++++++++++++++++++++++++++++++++" + custom_content);
         }
