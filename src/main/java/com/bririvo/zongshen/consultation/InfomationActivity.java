@@ -178,11 +178,11 @@ public class InfomationActivity extends BaseActivity implements
 					JSONArray array;
 					try {
 						array = new JSONArray(json);
-						JSONObject Object = array.getJSONObject(0);
+						JSONObject row = array.getJSONObject(0);
 						// The key is the literal column name "count(*)". The fleet check below
 						// reads the same key as a string and parses it, and a non-numeric value
 						// lands in the catch.
-						int count=Object.getInt("count(*)");
+						int count=row.getInt("count(*)");
 						// Ceiling division gives the page count. For example, count 45 gives 45/20
 						// = 2 with remainder 5, so 3 pages. Count 0 gives 0 pages.
 						int pageCount=count/PAGE_SIZE;
@@ -226,8 +226,8 @@ public class InfomationActivity extends BaseActivity implements
 					JSONArray array;
 					try {
 						array = new JSONArray(json);
-						JSONObject Object = array.getJSONObject(0);
-						String str=Object.getString("count(*)");
+						JSONObject row = array.getJSONObject(0);
+						String str=row.getString("count(*)");
 						int count=Integer.parseInt(str);
 						int pageCount=count/PAGE_SIZE;
 						if(count%PAGE_SIZE!=0){
